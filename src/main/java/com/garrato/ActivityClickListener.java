@@ -1,0 +1,16 @@
+package com.garrato;
+
+import android.view.View;
+
+final class ActivityClickListener implements View.OnClickListener {
+	final MainActivity activity;
+	ActivityClickListener (MainActivity mainActivity) {
+		activity=mainActivity;
+	}
+	
+	/**
+	 * Clicks are accepted and do nothing.
+	 */
+	@Override
+	public final void onClick (View view) {}
+}

@@ -1,0 +1,31 @@
+package com.garrato;
+
+import android.view.KeyEvent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+final class AmountEditorActionListener implements TextView.OnEditorActionListener {
+    final  CardShop shop;
+    private final EditText amountField;
+
+    AmountEditorActionListener(CardShop shop, EditText editText) {
+        this.shop = shop;
+        amountField = editText;
+    }
+
+    @Override
+    public final boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
+        // Empty input keeps the previous amount. Long.valueOf throws NumberFormatException on
+        // non-digits or values beyond the long range.
+        if (amountField.getText().toString().getBytes().length > 0) {
+            shop.rechargeAmount = Long.valueOf(amountField.getText().toString());
+            TextView textView2 = shop.exchangeGlodText;
+            CardShop owner = shop;
+            textView2.setText(CardShop.formatAmount(shop.rechargeAmount));
+        }
+        // Message 1 is sent even when the amount was left unchanged. Returning false keeps the
+        // default editor action.
+        shop.handler.sendEmptyMessage(1);
+        return false;
+    }
+}

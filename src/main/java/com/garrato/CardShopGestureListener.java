@@ -1,0 +1,71 @@
+package com.garrato;
+
+import android.util.Log;
+import android.view.GestureDetector;
+import android.view.MotionEvent;
+
+/**
+ * Gesture callbacks for the shop grid. Only a single tap acts; the other callbacks just log.
+ */
+final class CardShopGestureListener implements GestureDetector.OnGestureListener {
+    final  CardShop shop;
+
+    CardShopGestureListener(CardShop shop) {
+        this.shop = shop;
+    }
+
+    @Override
+    public final boolean onDown(MotionEvent motionEvent) {
+        Log.e("onDown", "onDown");
+        return false;
+    }
+
+    @Override
+    public final boolean onFling(MotionEvent motionEvent, MotionEvent motionEvent2, float f, float f2) {
+        Log.e("onFling", "onFling");
+        return false;
+    }
+
+    @Override
+    public final void onLongPress(MotionEvent motionEvent) {
+        Log.e("onLongPress", "onLongPress");
+    }
+
+    @Override
+    public final boolean onScroll(MotionEvent motionEvent, MotionEvent motionEvent2, float f, float f2) {
+        Log.e("onScroll", "onScroll");
+        return false;
+    }
+
+    @Override
+    public final void onShowPress(MotionEvent motionEvent) {
+    }
+
+    @Override
+    public final boolean onSingleTapUp(MotionEvent motionEvent) {
+        // A pending index or position of -1 means no cell was touched, so the tap does nothing.
+        if (shop.pendingIndex >= 0 && shop.pendingPos >= 0) {
+            // Six cells per row
+            int i = (shop.pendingIndex * 6) + shop.pendingPos;
+            // Tab 0 opens goods with a positive detail code and buys the rest. Tab 2 uses the
+            // prop's value. Other tabs do nothing.
+            switch (CardShop.mallTab) {
+                case 0:
+                    shop.selectedGoods = shop.goods[i];
+                    if (shop.selectedGoods.detail.code > 0) {
+                        CardShop.openGoods(shop, shop.selectedGoods);
+                        break;
+                    } else {
+                        CardShop.buyGoods(shop, shop.selectedGoods);
+                        break;
+                    }
+                case 2:
+                    shop.spinCount = shop.props[i].value;
+                    CardShop.useProp(shop, shop.spinCount);
+                    break;
+            }
+        }
+        // The tap is reported handled even when no cell was pending.
+        return true;
+    }
+}

@@ -1,0 +1,29 @@
+package com.garrato;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+final class CellTouchListener implements View.OnTouchListener {
+    final  CardShop shop;
+    private final ViewRow buttonRow;
+    private final int column;
+
+    CellTouchListener(CardShop shop, ViewRow viewRow, int i) {
+        this.shop = shop;
+        buttonRow = viewRow;
+        column = i;
+    }
+
+    @Override
+    public final boolean onTouch(View view, MotionEvent motionEvent) {
+        // Views are matched by identity; a view not in the row leaves the pending cell unchanged.
+        for (int i = 0; i < 6; i++) {
+            if (this.buttonRow.cells[i] == view) {
+                shop.pendingIndex = this.column;
+                shop.pendingPos = i;
+            }
+        }
+        // Returning false leaves the touch unconsumed, so the view still handles it.
+        return false;
+    }
+}

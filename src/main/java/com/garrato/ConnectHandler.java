@@ -1,0 +1,111 @@
+package com.garrato;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Socket;
+import java.util.Arrays;
+
+/**
+ * 处理网络连接的 Handler
+ */
+
+public final class ConnectHandler extends Handler {
+	final ConnectionManager host;
+	
+	/**
+	 * Messages run on the looper given here; case 0xb blocks it during connect, and case 0xc
+	 * blocks it for as long as the read loop runs.
+	 */
+	public ConnectHandler (ConnectionManager manager , Looper looper) {
+		super (looper);
+		host=manager;
+	}
+	
+	public final void handleMessage (Message msg) {
+		switch (msg.what) {
+			case 0xb :
+				try {
+					InetSocketAddress address=(new InetSocketAddress (host.game.serverIp , 9001));
+					host.socket=(new Socket ());
+					// Linger 0 makes close reset the connection at once instead of waiting to
+					// flush unsent data.
+					host.socket.setSoLinger (true , 0);
+					// A read with no data for 15 s throws into the IOException branch of case 0xc,
+					// and the loop then keeps reading while host.reading is set.
+					host.socket.setSoTimeout (  15 * 1000 );
+					host.socket.setSendBufferSize (32768);
+					host.socket.setReceiveBufferSize (32768);
+					host.socket.setTcpNoDelay (true);
+					host.socket.setKeepAlive (true);
+					host.socket.setPerformancePreferences (1 , 2 , 3);
+					// Connect gives up after 10 s; that failure, like any other in this case,
+					// shows the network dialog.
+					host.socket.connect (address , 10 * 1000 );
+					KaKa.dataOutput=(new DataOutputStream (host.socket.getOutputStream ()));
+					ConnectionManager.access$1800 (host);
+					ConnectionManager.access$1900 (host);
+					ConnectionManager.access$2000 (host);
+					ConnectionManager.access$2100 (host);
+					ConnectionManager.access$2200 (host);
+					protocol.Packet packet=(new protocol.Packet (host.packetLength , host.packetType , host.packetSubType , host.packetCommand , host.packetError));
+					// The header is copied into a fixed 8-byte buffer, so a longer header would
+					// make arraycopy throw.
+					byte[] bs=new byte[8];
+					System.arraycopy (packet.getHeaderBytes () , 0 , bs , 0 , packet.getHeaderBytes ().length);
+					KaKa.sendBytes(bs);
+					host.input=(new DataInputStream (host.socket.getInputStream ()));
+					// Removing first leaves at most one pending 0xc.
+					KaKa.uiHandler.removeMessages (0xc);
+					KaKa.uiHandler.obtainMessage (0xc).sendToTarget ();
+					host.game.phase=(host.game.phase + 1);
+					if (host.game.running) {
+						KaKa.access$400 ();
+						KaKa.access$10000 (host.game);
+					} else if (KaKa.playerSn==0L)
+						KaKa.dismissPopups ();
+					else
+						KaKa.access$5800 (true);
+				} catch (Exception exception) {
+					KaKa.dismissPopups();
+					host.game.showNetworkDialog(KaKa.appContext);
+					exception.printStackTrace ();
+				}
+			break;
+			
+			case 0xc :
+				// Zeroed before each read so the bytes after those just read are 0 when the buffer
+				// is passed on.
+				byte[] receivedBytes=new byte[4096];
+				while (host.reading)
+					try {
+						Arrays.fill(receivedBytes , (byte)0);
+						// -1 means the peer closed the stream; the loop ends without posting 0x66.
+						if (host.input.read (receivedBytes , 0 , receivedBytes.length) == -1)
+							break;
+						KaKa.access$10200 (host.game);
+						KaKa.access$5600 (host.game , receivedBytes);
+					} catch (IOException exception) {
+						// Errors while exiting are silent; when kicked, only the stack trace is
+						// printed.
+						if (!host.game.exiting) {
+							if (!host.game.kicked) {
+								if (KaKa.popupTimer!=null)
+									KaKa.popupTimer.cancel ();
+								host.game.messageHandler.removeMessages (0x66);
+								host.game.messageHandler.obtainMessage (0x66).sendToTarget ();
+							}
+							exception.printStackTrace ();
+						}
+					}
+			break;
+			default :
+			break;
+		}
+	}
+}

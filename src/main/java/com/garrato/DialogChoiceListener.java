@@ -1,0 +1,17 @@
+package com.garrato;
+
+import android.content.DialogInterface;
+
+final class DialogChoiceListener implements DialogInterface.OnClickListener {
+    final  CardShop shop;
+
+    DialogChoiceListener(CardShop shop) {
+        this.shop = shop;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        // The item position becomes selectedPrice; confirming requires it to be 0 or more.
+        shop.selectedPrice = i;
+    }
+}

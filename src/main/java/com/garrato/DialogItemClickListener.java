@@ -1,0 +1,22 @@
+package com.garrato;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.AdapterView;
+
+final class DialogItemClickListener implements AdapterView.OnItemClickListener {
+	final MainActivity activity;
+	private final Dialog dialog;
+	DialogItemClickListener (MainActivity mainActivity , Dialog dg) {
+		activity=mainActivity;
+		dialog=dg;
+	}
+	
+	public final void onItemClick (AdapterView adapterView , View view , int position , long kaka) {
+		// The static selection is set before access$10100 runs and before the dialog closes; case
+		// 0xb of MainHandler reads it as the head icon.
+		MainActivity.selectedHeadIcon=position;
+		MainActivity.access$10100 (position);
+		dialog.dismiss();
+	}
+}

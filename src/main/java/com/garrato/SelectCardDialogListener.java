@@ -1,0 +1,26 @@
+package com.garrato;
+
+import android.app.Dialog;
+import android.view.View;
+
+final class SelectCardDialogListener implements View.OnClickListener {
+    final  CardShop shop;
+    private final CardItem cardItem;
+    private final Dialog dialog;
+
+    SelectCardDialogListener(CardShop shop, CardItem cardItem, Dialog dialog) {
+        this.shop = shop;
+        this.cardItem = cardItem;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        CardShop owner = shop;
+        int i = CardShop.mallTab;
+        // Selects the card bound at creation, then closes; if selecting throws, the dialog stays
+        // open.
+        CardShop.selectCard(owner, cardItem);
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,34 @@
+package com.garrato;
+
+import android.view.View;
+import android.widget.Button;
+
+/**
+ * Side tab for camp filter 0. Buttons come in fixed order: this tab, then the other two.
+ */
+final class ShopSideTabZeroListener implements View.OnClickListener {
+    final  CardShop shop;
+    private final Button firstTab;
+    private final Button secondTab;
+    private final Button thirdTab;
+
+    ShopSideTabZeroListener(CardShop shop, Button button, Button button2, Button button3) {
+        this.shop = shop;
+        firstTab = button;
+        secondTab = button2;
+        thirdTab = button3;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // Re-clicking the active tab does nothing. The active tab gets images 2 and 3 of its set,
+        // the others 0 and 1.
+        if (CardShop.campFilter != 0) {
+            CardShop.campFilter = 0;
+            this.firstTab.setBackgroundDrawable(ButtonDrawables.create(this.shop.haveCardImages[2], this.shop.haveCardImages[3]));
+            this.secondTab.setBackgroundDrawable(ButtonDrawables.create(this.shop.noCardImages[0], this.shop.noCardImages[1]));
+            this.thirdTab.setBackgroundDrawable(ButtonDrawables.create(this.shop.allCardImages[0], this.shop.allCardImages[1]));
+            shop.campAdapter.notifyDataSetChanged();
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package com.garrato;
+
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+
+final class SpinnerSelectListener implements AdapterView.OnItemSelectedListener {
+	final MainActivity activity;
+	private final ArrayAdapter adapter;
+	
+	SpinnerSelectListener (MainActivity mainActivity , ArrayAdapter arr) {
+		activity=mainActivity;
+		adapter=arr;
+	}
+	
+	/**
+	 * Position 0 only sets the hint and keeps typed text; other positions replace the text with
+	 * that item. Items must be CharSequence or the cast throws.
+	 */
+	public final void onItemSelected (AdapterView adapterView , View view , int position , long kaka) {
+		if (position!=0) 
+			activity.inputField.setText (((CharSequence)adapter.getItem (position)).toString ());
+		else 
+			activity.inputField.setHint (((CharSequence)adapter.getItem (position)).toString ());
+	}
+	
+	public final void onNothingSelected (AdapterView adapterView) {}
+}

@@ -1,0 +1,7 @@
+package com.garrato;
+
+/**
+ * Declares no methods; VideoViewSizeListener only reads the field holding one.
+ */
+public interface VideoChangeListener {
+}
