@@ -53,11 +53,11 @@ public final class ConnectHandler extends Handler {
 					ConnectionManager.access$2000 (host);
 					ConnectionManager.access$2100 (host);
 					ConnectionManager.access$2200 (host);
-					protocol.Packet packet=(new protocol.Packet (host.packetLength , host.packetType , host.packetSubType , host.packetCommand , host.packetError));
+					net.Packet packet=(new net.Packet (host.packetLength , host.packetType , host.packetSubType , host.packetCommand , host.packetError));
 					// The header is copied into a fixed 8-byte buffer, so a longer header would
 					// make arraycopy throw.
 					byte[] bs=new byte[8];
-					System.arraycopy (packet.getHeaderBytes () , 0 , bs , 0 , packet.getHeaderBytes ().length);
+					System.arraycopy (packet.toBytes () , 0 , bs , 0 , packet.toBytes ().length);
 					KaKa.sendBytes(bs);
 					host.input=(new DataInputStream (host.socket.getInputStream ()));
 					// Removing first leaves at most one pending 0xc.
