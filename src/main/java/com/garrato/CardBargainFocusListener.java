@@ -34,8 +34,8 @@ final class CardBargainFocusListener implements View.OnFocusChangeListener {
     public final void onFocusChange(View view, boolean flag) {
         if(flag) {
             cardBargain.currentTab = 0;
-            firstButton.setBackgroundDrawable(DrawableFactory.createPressedDrawable(CardBargain.firstTabBitmaps[2], CardBargain.firstTabBitmaps[3]));
-            secondButton.setBackgroundDrawable(DrawableFactory.createPressedDrawable(CardBargain.secondTabBitmaps[0], CardBargain.secondTabBitmaps[1]));
+            firstButton.setBackgroundDrawable(ButtonDrawables.create(CardBargain.firstTabBitmaps[2], CardBargain.firstTabBitmaps[3]));
+            secondButton.setBackgroundDrawable(ButtonDrawables.create(CardBargain.secondTabBitmaps[0], CardBargain.secondTabBitmaps[1]));
             // Clearing first leaves secondLayout as the only child and detaches it if already
             // there, since adding a view that still has a parent throws.
             firstLayout.removeAllViews();

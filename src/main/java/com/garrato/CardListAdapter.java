@@ -119,12 +119,12 @@ public final class CardListAdapter extends BaseAdapter {
         // Join and quit overlap at scaled 145, 10, as do sell and buy at 195, 10, so at most one
         // of each pair should be visible.
         KaKa.setAbsoluteLayoutParams(listholder.joinButton, KaKa.getBitmapWidth(CardBargain.joinButtonBitmap), KaKa.getBitmapHeight(CardBargain.joinButtonBitmap), KaKa.scaleX(145.0F), KaKa.scaleY(10.0F));
-        listholder.joinButton.setBackgroundDrawable(DrawableFactory.createPressedDrawable(CardBargain.joinButtonBitmap, CardBargain.joinButtonPressedBitmap));
+        listholder.joinButton.setBackgroundDrawable(ButtonDrawables.create(CardBargain.joinButtonBitmap, CardBargain.joinButtonPressedBitmap));
         KaKa.setAbsoluteLayoutParams(listholder.quitButton, KaKa.getBitmapWidth(CardBargain.quitButtonBitmap), KaKa.getBitmapHeight(CardBargain.quitButtonBitmap), KaKa.scaleX(145.0F), KaKa.scaleY(10.0F));
-        listholder.quitButton.setBackgroundDrawable(DrawableFactory.createPressedDrawable(CardBargain.quitButtonBitmap, CardBargain.quitButtonPressedBitmap));
+        listholder.quitButton.setBackgroundDrawable(ButtonDrawables.create(CardBargain.quitButtonBitmap, CardBargain.quitButtonPressedBitmap));
         KaKa.setAbsoluteLayoutParams(listholder.sellButton, KaKa.getBitmapWidth(CardBargain.sellButtonBitmap), KaKa.getBitmapHeight(CardBargain.sellButtonBitmap), KaKa.scaleX(195.0F), KaKa.scaleY(10.0F));
         // Only the sell button gets a third, disabled-state bitmap.
-        listholder.sellButton.setBackgroundDrawable(DrawableFactory.createStateDrawable(CardBargain.sellButtonBitmap, CardBargain.sellButtonPressedBitmap, CardBargain.sellButtonDisabledBitmap));
+        listholder.sellButton.setBackgroundDrawable(ButtonDrawables.create(CardBargain.sellButtonBitmap, CardBargain.sellButtonPressedBitmap, CardBargain.sellButtonDisabledBitmap));
         KaKa.setAbsoluteLayoutParams(listholder.goldIcon, KaKa.getBitmapWidth(CardBargain.goldIconBitmap), KaKa.getBitmapHeight(CardBargain.goldIconBitmap), KaKa.scaleX(150.0F), KaKa.scaleY(6.0F));
         listholder.goldIcon.setBackgroundDrawable(KaKa.toDrawable(CardBargain.goldIconBitmap));
         KaKa.setAbsoluteLayoutParams(listholder.sellValueText, -2, -2, KaKa.scaleX(170.0F), KaKa.scaleY(4.0F));
@@ -132,7 +132,7 @@ public final class CardListAdapter extends BaseAdapter {
         KaKa.setAbsoluteLayoutParams(listholder.sellerNameText, -2, -2, KaKa.scaleX(150.0F), KaKa.scaleY(18.0F));
         KaKa.setScaledTextSize(listholder.sellerNameText, 16);
         KaKa.setAbsoluteLayoutParams(listholder.buyButton, KaKa.getBitmapWidth(CardBargain.buyButtonBitmap), KaKa.getBitmapHeight(CardBargain.buyButtonBitmap), KaKa.scaleX(195.0F), KaKa.scaleY(10.0F));
-        listholder.buyButton.setBackgroundDrawable(DrawableFactory.createPressedDrawable(CardBargain.buyButtonBitmap, CardBargain.buyButtonPressedBitmap));
+        listholder.buyButton.setBackgroundDrawable(ButtonDrawables.create(CardBargain.buyButtonBitmap, CardBargain.buyButtonPressedBitmap));
         KaKa.setAbsoluteLayoutParams(listholder.leadImage, KaKa.getBitmapWidth(CardBargain.leadBitmap), KaKa.getBitmapHeight(CardBargain.leadBitmap), KaKa.scaleX(230.0F), KaKa.scaleY(10.0F));
         listholder.leadImage.setBackgroundDrawable(KaKa.toDrawable(CardBargain.leadBitmap));
         // All four buttons start hidden, and nothing later in this method shows them.

@@ -371,6 +371,8 @@ public class KaKa extends Activity {
 	public static int scaleY (float y) { return Math.round (y * heightScale); }
 	public static int scaledWidth (Bitmap bitmap) { return scaleX (bitmap.getWidth ()); }
 	public static int scaledHeight (Bitmap bitmap) { return scaleY (bitmap.getHeight ()); }
+	public static int getBitmapWidth (Bitmap bitmap) { return scaledWidth (bitmap); }
+	public static int getBitmapHeight (Bitmap bitmap) { return scaledHeight (bitmap); }
 	public static int scaledPx (float px) { return Math.round (px * Math.min (widthScale , heightScale)); }
 	public static int dpToPx (float dp) { return Math.round (dp * density); }
 
