@@ -259,7 +259,7 @@ public class CardShop extends Activity {
 	
 	public Handler handler = new ShopHandler(this);
 	
-	GestureDetector gestureDetector = new GestureDetector(new MallGestureListener(this));
+	GestureDetector gestureDetector = new GestureDetector(new CardShopGestureListener(this));
 	
 	static void showOpenCardPanel(CardShop shop) {
 		shop.rootView.setBackgroundDrawable(KaKa.toDrawable(shop.roomBg));
@@ -322,8 +322,8 @@ public class CardShop extends Activity {
 		shop.groupLoadButton = (Button) view.findViewById(R.id.btn_group_list_load);
 		shop.groupDeleteButton = (Button) view.findViewById(R.id.btn_group_list_delete);
 		shop.sendMessage(3);
-		shop.groupLoadButton.setOnClickListener(new GroupLoadClickListener(shop, position));
-		shop.groupDeleteButton.setOnClickListener(new GroupDeleteClickListener(shop, position));
+		shop.groupLoadButton.setOnClickListener(new ChoosePageListener(shop, position));
+		shop.groupDeleteButton.setOnClickListener(new ChooseNextPageListener(shop, position));
 	}
 	
 	static void bindGoodsRow(CardShop shop, int count, GoodsRowHolder holder, int row, CardItem[] items) {
@@ -331,13 +331,13 @@ public class CardShop extends Activity {
 		int end = count < (row + 1) * 6 ? count : (row + 1) * 6;
 		for (int i = row * 6; i < end; i++) {
 			holder.cells[cell].setBackgroundDrawable(KaKa.toDrawable(items[i].image));
-			holder.cells[cell].setOnTouchListener(new GoodsTouchListener(shop, holder, row));
+			holder.cells[cell].setOnTouchListener(new CellTouchListener(shop, holder, row));
 			cell++;
 		}
 	}
 	
 	static void showAlert(CardShop shop, Context context, String title, String message) {
-		new AlertDialog.Builder(context).setTitle(title).setMessage(message).setPositiveButton("关闭", new AlertCloseListener(shop))
+		new AlertDialog.Builder(context).setTitle(title).setMessage(message).setPositiveButton("关闭", new DialogDismissListener(shop))
 				.setCancelable(false).create().show();
 	}
 	
@@ -374,7 +374,7 @@ public class CardShop extends Activity {
 		Button returnButton = (Button) view.findViewById(R.id.btn_dialog_return);
 		KaKa.setLinearLayoutParams(returnButton, KaKa.scaledWidth(shop.dialogOkNormal), KaKa.scaledHeight(shop.dialogOkNormal), KaKa.scaledPx(80.0f), KaKa.scaleY(10), 0, 0);
 		returnButton.setBackgroundDrawable(ButtonDrawables.create(shop.dialogOkNormal, shop.dialogOkPressed));
-		returnButton.setOnClickListener(new DrawResultCloseListener(shop, dialog));
+		returnButton.setOnClickListener(new DismissListener(shop, dialog));
 	}
 	
 	static void toast(CardShop shop, String text) {
@@ -393,7 +393,7 @@ public class CardShop extends Activity {
 		try {
 			request.setEntity(new UrlEncodedFormEntity(list, "utf-8"));
 			String result = parseResult(readStream(client.execute(request).getEntity().getContent()));
-			shop.resultText.setText(result);
+			shop.runOnUiThread(() -> shop.resultText.setText(result));
 			KaKa.hideConnectDialog();
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
@@ -457,8 +457,8 @@ public class CardShop extends Activity {
 		KaKa.setLinearLayoutParams(cancelButton, KaKa.scaledWidth(shop.cancelNormal), KaKa.scaledHeight(shop.cancelNormal), KaKa.scaledPx(16.7f), 0, 0, 0);
 		cancelButton.setBackgroundDrawable(ButtonDrawables.create(shop.cancelNormal, shop.cancelPressed));
 		
-		saveButton.setOnClickListener(new NewGroupSaveListener(shop, dialog));
-		cancelButton.setOnClickListener(new NewGroupCancelListener(shop, dialog));
+		saveButton.setOnClickListener(new ConfirmDialogClickListener(shop, dialog));
+		cancelButton.setOnClickListener(new DismissDialogClickListener(shop, dialog));
 	}
 	
 	static void requestCreateGroup(CardShop shop) {
@@ -500,7 +500,7 @@ public class CardShop extends Activity {
 	static void startGfanPayment(CardShop shop) {
 		Intent intent = new Intent(KaKa.appContext, PaymentsActivity.class);
 		intent.putExtra("com.mappn.sdk.paymentinfo",
-				new com.vellazo.sdk.payment.a_2("卡卡西游MO", "机锋券充值", (int) shop.rechargeAmount, "overage"));
+				new com.vellazo.sdk.payment.PaymentInfo("卡卡西游MO", "机锋券充值", (int) shop.rechargeAmount, "overage"));
 		shop.startActivityForResult(intent, 10);
 	}
 	
@@ -512,7 +512,7 @@ public class CardShop extends Activity {
 		System.arraycopy(Packet.longBytes(playerId), 0, bytes, 8, Packet.longBytes(playerId).length);
 		System.arraycopy(Packet.longBytes((long) KaKa.channelId), 0, bytes, 12, Packet.longBytes((long) KaKa.channelId).length);
 		System.arraycopy(Packet.shortBytes(mapRechargeCode(shop.rechargeType)), 0, bytes, 16, Packet.shortBytes(mapRechargeCode(shop.rechargeType)).length);
-		int denomination = Integer.valueOf(shop.denominationInput.getText().toString());
+		short denomination = Short.valueOf(shop.denominationInput.getText().toString());
 		System.arraycopy(Packet.shortBytes(denomination), 0, bytes, 18, Packet.shortBytes(denomination).length);
 		byte[] number = shop.cardNumberInput.getText().toString().getBytes();
 		System.arraycopy(number, 0, bytes, 84, number.length);
@@ -800,72 +800,72 @@ public class CardShop extends Activity {
  		KaKa.setLinearLayoutParams(shop.dialogOkButton, KaKa.scaledWidth(shop.dialogOkNormal), KaKa.scaledHeight(shop.dialogOkNormal), KaKa.scaledPx(40.0f), 0, 0, 0);
  		shop.dialogOkButton.setBackgroundDrawable(ButtonDrawables.create(shop.dialogOkNormal, shop.dialogOkPressed, shop.dialogOkDisabled));
  		shop.dialogOkButton.setEnabled(false);
- 		shop.dialogOkButton.setOnClickListener(new ClanBuyConfirmListener(shop, item, dialog));
+ 		shop.dialogOkButton.setOnClickListener(new ShopCardSelectDialogListener(shop, item, dialog));
  		
  		Button cancelButton = (Button) view.findViewById(R.id.btn_dialog_cancel);
  		KaKa.setLinearLayoutParams(cancelButton, KaKa.scaledWidth(shop.cancelNormal), KaKa.scaledHeight(shop.cancelNormal), KaKa.scaledPx(36.7f), 0, 0, 0);
  		cancelButton.setBackgroundDrawable(ButtonDrawables.create(shop.cancelNormal, shop.cancelPressed));
- 		cancelButton.setOnClickListener(new ClanBuyCancelListener(shop, dialog));
+ 		cancelButton.setOnClickListener(new DismissAndClearSelectionListener(shop, dialog));
  		
  		ImageView clan1 = (ImageView) view.findViewById(R.id.dialog_clan_1);
  		KaKa.setLinearLayoutParams(clan1, KaKa.scaledWidth(shop.campIcons[1]), KaKa.scaledHeight(shop.campIcons[1]), KaKa.scaledPx(10.0f), 0, 0, 0);
  		clan1.setBackgroundDrawable(KaKa.toDrawable(shop.campIconsDisabled[1]));
- 		clan1.setOnClickListener(new FirstClanClickListener(shop, clan1, item));
+ 		clan1.setOnClickListener(new FilterToggle0Listener(shop, clan1, item));
  		
  		ImageView clan2 = (ImageView) view.findViewById(R.id.dialog_clan_2);
  		KaKa.setLinearLayoutParams(clan2, KaKa.scaledWidth(shop.campIcons[2]), KaKa.scaledHeight(shop.campIcons[2]), KaKa.scaledPx(1.3f), 0, 0, 0);
  		clan2.setBackgroundDrawable(KaKa.toDrawable(shop.campIconsDisabled[2]));
- 		clan2.setOnClickListener(new SecondClanClickListener(shop, clan2, item));
+ 		clan2.setOnClickListener(new FilterToggle1Listener(shop, clan2, item));
  		
  		ImageView clan3 = (ImageView) view.findViewById(R.id.dialog_clan_3);
  		KaKa.setLinearLayoutParams(clan3, KaKa.scaledWidth(shop.campIcons[3]), KaKa.scaledHeight(shop.campIcons[3]), KaKa.scaledPx(1.3f), 0, 0, 0);
  		clan3.setBackgroundDrawable(KaKa.toDrawable(shop.campIconsDisabled[3]));
- 		clan3.setOnClickListener(new ThirdClanClickListener(shop, clan3, item));
+ 		clan3.setOnClickListener(new FilterToggle2Listener(shop, clan3, item));
  		
  		ImageView clan4 = (ImageView) view.findViewById(R.id.dialog_clan_4);
  		KaKa.setLinearLayoutParams(clan4, KaKa.scaledWidth(shop.campIcons[4]), KaKa.scaledHeight(shop.campIcons[4]), KaKa.scaledPx(1.3f), 0, 0, 0);
  		clan4.setBackgroundDrawable(KaKa.toDrawable(shop.campIconsDisabled[4]));
- 		clan4.setOnClickListener(new FourthClanClickListener(shop, clan4, item));
+ 		clan4.setOnClickListener(new FilterToggle3Listener(shop, clan4, item));
  		
  		ImageView clan5 = (ImageView) view.findViewById(R.id.dialog_clan_5);
  		KaKa.setLinearLayoutParams(clan5, KaKa.scaledWidth(shop.campIcons[5]), KaKa.scaledHeight(shop.campIcons[5]), KaKa.scaledPx(1.3f), 0, 0, 0);
  		clan5.setBackgroundDrawable(KaKa.toDrawable(shop.campIconsDisabled[5]));
- 		clan5.setOnClickListener(new FifthClanClickListener(shop, clan5, item));
+ 		clan5.setOnClickListener(new FilterToggle4Listener(shop, clan5, item));
  		
  		ImageView clan6 = (ImageView) view.findViewById(R.id.dialog_clan_6);
  		KaKa.setLinearLayoutParams(clan6, KaKa.scaledWidth(shop.campIcons[6]), KaKa.scaledHeight(shop.campIcons[6]), KaKa.scaledPx(1.3f), 0, 0, 0);
  		clan6.setBackgroundDrawable(KaKa.toDrawable(shop.campIconsDisabled[6]));
- 		clan6.setOnClickListener(new SixthClanClickListener(shop, clan6, item));
+ 		clan6.setOnClickListener(new FilterToggle5Listener(shop, clan6, item));
  		
  		ImageView clan7 = (ImageView) view.findViewById(R.id.dialog_clan_7);
  		KaKa.setLinearLayoutParams(clan7, KaKa.scaledWidth(shop.campIcons[7]), KaKa.scaledHeight(shop.campIcons[7]), KaKa.scaledPx(10.0f), 0, 0, 0);
  		clan7.setBackgroundDrawable(KaKa.toDrawable(shop.campIconsDisabled[7]));
- 		clan7.setOnClickListener(new SeventhClanClickListener(shop, clan7, item));
+ 		clan7.setOnClickListener(new FilterToggle6Listener(shop, clan7, item));
  		
  		ImageView clan8 = (ImageView) view.findViewById(R.id.dialog_clan_8);
  		KaKa.setLinearLayoutParams(clan8, KaKa.scaledWidth(shop.campIcons[8]), KaKa.scaledHeight(shop.campIcons[8]), KaKa.scaledPx(1.3f), 0, 0, 0);
  		clan8.setBackgroundDrawable(KaKa.toDrawable(shop.campIconsDisabled[8]));
- 		clan8.setOnClickListener(new EighthClanClickListener(shop, clan8, item));
+ 		clan8.setOnClickListener(new FilterToggle7Listener(shop, clan8, item));
  		
  		ImageView clan9 = (ImageView) view.findViewById(R.id.dialog_clan_9);
  		KaKa.setLinearLayoutParams(clan9, KaKa.scaledWidth(shop.campIcons[9]), KaKa.scaledHeight(shop.campIcons[9]), KaKa.scaledPx(1.3f), 0, 0, 0);
  		clan9.setBackgroundDrawable(KaKa.toDrawable(shop.campIconsDisabled[9]));
- 		clan9.setOnClickListener(new NinthClanClickListener(shop, clan9, item));
+ 		clan9.setOnClickListener(new FilterToggle8Listener(shop, clan9, item));
  		
  		ImageView clan10 = (ImageView) view.findViewById(R.id.dialog_clan_10);
  		KaKa.setLinearLayoutParams(clan10, KaKa.scaledWidth(shop.campIcons[10]), KaKa.scaledHeight(shop.campIcons[10]), KaKa.scaledPx(1.3f), 0, 0, 0);
  		clan10.setBackgroundDrawable(KaKa.toDrawable(shop.campIconsDisabled[10]));
- 		clan10.setOnClickListener(new TenthClanClickListener(shop, clan10, item));
+ 		clan10.setOnClickListener(new FilterToggle9Listener(shop, clan10, item));
  		
  		ImageView clan11 = (ImageView) view.findViewById(R.id.dialog_clan_11);
  		KaKa.setLinearLayoutParams(clan11, KaKa.scaledWidth(shop.campIcons[11]), KaKa.scaledHeight(shop.campIcons[11]), KaKa.scaledPx(1.3f), 0, 0, 0);
  		clan11.setBackgroundDrawable(KaKa.toDrawable(shop.campIconsDisabled[11]));
- 		clan11.setOnClickListener(new EleventhClanClickListener(shop, clan11, item));
+ 		clan11.setOnClickListener(new FilterToggle10Listener(shop, clan11, item));
  		
  		ImageView clan12 = (ImageView) view.findViewById(R.id.dialog_clan_12);
  		KaKa.setLinearLayoutParams(clan12, KaKa.scaledWidth(shop.campIcons[12]), KaKa.scaledHeight(shop.campIcons[12]), KaKa.scaledPx(1.3f), 0, 0, 0);
  		clan12.setBackgroundDrawable(KaKa.toDrawable(shop.campIconsDisabled[12]));
- 		clan12.setOnClickListener(new TwelfthClanClickListener(shop, clan12, item));
+ 		clan12.setOnClickListener(new FilterToggle11Listener(shop, clan12, item));
  	}
  	
  	static void requestPawnshopData() {
@@ -911,8 +911,8 @@ public class CardShop extends Activity {
  		KaKa.setLinearLayoutParams(cancelButton, KaKa.scaledWidth(shop.cancelNormal), KaKa.scaledHeight(shop.cancelNormal), KaKa.scaledPx(10.0f), 0, 0, 0);
  		cancelButton.setBackgroundDrawable(ButtonDrawables.create(shop.cancelNormal, shop.cancelPressed));
  		
- 		okButton.setOnClickListener(new BuyConfirmListener(shop, item, dialog));
- 		cancelButton.setOnClickListener(new BuyCancelListener(shop, dialog));
+ 		okButton.setOnClickListener(new SelectCardDialogListener(shop, item, dialog));
+ 		cancelButton.setOnClickListener(new DismissClearSelectionListener(shop, dialog));
  	}
  	
  	static void requestGroups() {
@@ -931,7 +931,7 @@ public class CardShop extends Activity {
  		this.groupCardText.setText(String.valueOf(KaKa.bagList[0].cards));
  	}
     
-    private void showTopButtons(int selTab) {
+    void showTopButtons(int selTab) {
     	cardButton = (Button)findViewById(R.id.btn_card_shop_card);
  		KaKa.setLinearLayoutParams(cardButton, KaKa.scaledWidth(cardTabImages[0]), KaKa.scaledHeight(cardTabImages[0]), KaKa.scaleX(34), KaKa.scaleY(30), 0, 0);
 
@@ -1054,7 +1054,7 @@ public class CardShop extends Activity {
     	if (shop.selectedClanIds != null) {
     		System.arraycopy(Packet.longBytes(shop.selectedClanIds.length), 0, bytes, 16, Packet.longBytes(shop.selectedClanIds.length).length);
     		for (int i = 0; i < shop.selectedClanIds.length; i++) {
-    			System.arraycopy(Packet.shortBytes(shop.selectedClanIds[i]), 0, bytes, i + 17, Packet.shortBytes(shop.selectedClanIds[i]).length);
+    			System.arraycopy(Packet.shortBytes(shop.selectedClanIds[i]), 0, bytes, 20 + i * 2, Packet.shortBytes(shop.selectedClanIds[i]).length);
     		}
     	}
     	KaKa.sendBytes(bytes);
@@ -1098,9 +1098,9 @@ public class CardShop extends Activity {
     	}
     	shop.selectedPrice = 0;
     	new AlertDialog.Builder(KaKa.appContext).setTitle("请选择")
-    			.setSingleChoiceItems(shop.priceLabels, shop.selectedPrice, new PriceChoiceListener(shop))
-    			.setPositiveButton("确定", new PriceConfirmListener(shop))
-    			.setNegativeButton("取消", new PriceCancelListener(shop)).show();
+    			.setSingleChoiceItems(shop.priceLabels, shop.selectedPrice, new DialogChoiceListener(shop))
+    			.setPositiveButton("确定", new ConfirmChoiceListener(shop))
+    			.setNegativeButton("取消", new ResetChoiceListener(shop)).show();
     }
     
     final void buildGroups() {
@@ -1342,7 +1342,7 @@ public class CardShop extends Activity {
 		importantTipsText.setText(this.importantTips[this.rechargeType]);
 	}
 		
-	static int mapRechargeCode(int rechargeType)
+	static short mapRechargeCode(int rechargeType)
 	{
 		switch(rechargeType)
 		{

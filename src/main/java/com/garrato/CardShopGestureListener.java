@@ -52,16 +52,16 @@ final class CardShopGestureListener implements GestureDetector.OnGestureListener
             switch (CardShop.mallTab) {
                 case 0:
                     shop.selectedGoods = shop.goods[i];
-                    if (shop.selectedGoods.detail.code > 0) {
-                        CardShop.openGoods(shop, shop.selectedGoods);
+                    if (shop.selectedGoods.info.clanCount > 0) {
+                        CardShop.showClanBuyDialog(shop, shop.selectedGoods);
                         break;
                     } else {
-                        CardShop.buyGoods(shop, shop.selectedGoods);
+                        CardShop.showBuyDialog(shop, shop.selectedGoods);
                         break;
                     }
                 case 2:
-                    shop.spinCount = shop.props[i].value;
-                    CardShop.useProp(shop, shop.spinCount);
+                    shop.spinCount = shop.props[i].propSn;
+                    CardShop.showPriceChoice(shop, shop.spinCount);
                     break;
             }
         }

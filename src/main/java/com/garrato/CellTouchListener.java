@@ -5,10 +5,10 @@ import android.view.View;
 
 final class CellTouchListener implements View.OnTouchListener {
     final  CardShop shop;
-    private final ViewRow buttonRow;
+    private final GoodsRowHolder buttonRow;
     private final int column;
 
-    CellTouchListener(CardShop shop, ViewRow viewRow, int i) {
+    CellTouchListener(CardShop shop, GoodsRowHolder viewRow, int i) {
         this.shop = shop;
         buttonRow = viewRow;
         column = i;

@@ -15,6 +15,6 @@ final class ChooseNextPageListener implements View.OnClickListener {
     public final void onClick(View view) {
         // Groups are 1-based, so page 0 stores 1, before the next page reloads.
         CardShop.selectedGroup = pageNumber + 1;
-        CardShop.reloadNextPage(shop);
+        CardShop.requestDeleteGroup(shop);
     }
 }

@@ -15,6 +15,6 @@ final class ChoosePageListener implements View.OnClickListener {
     public final void onClick(View view) {
         // Groups are 1-based, so page 0 stores 1; 0 is what the filter reset sets.
         CardShop.selectedGroup = pageNumber + 1;
-        CardShop.reloadPage(shop);
+        CardShop.requestLoadGroup(shop);
     }
 }

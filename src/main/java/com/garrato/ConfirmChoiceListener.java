@@ -14,7 +14,7 @@ final class ConfirmChoiceListener implements DialogInterface.OnClickListener {
         // A negative price means nothing was chosen: nothing is confirmed and the pending cell is
         // kept.
         if (shop.selectedPrice >= 0) {
-            CardShop.confirmSelection(shop);
+            CardShop.requestBuyProp(shop);
             shop.pendingIndex = -1;
             shop.pendingPos = -1;
         }

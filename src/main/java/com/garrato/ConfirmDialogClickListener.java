@@ -15,7 +15,7 @@ final class ConfirmDialogClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // The confirm action runs before the dialog closes; if it throws, the dialog stays open.
-        CardShop.confirmAction(shop);
+        CardShop.requestCreateGroup(shop);
         dialog.dismiss();
     }
 }

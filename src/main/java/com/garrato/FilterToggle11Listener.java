@@ -27,6 +27,6 @@ final class FilterToggle11Listener implements View.OnClickListener {
             this.icon.setBackgroundDrawable(KaKa.toDrawable(shop.campIcons[12]));
         }
         // Camp selection is refreshed on every click, with this card's detail code.
-        CardShop.refreshCampSelection(shop, this.cardItem.detail.code);
+        CardShop.updateClanOkButton(shop, this.cardItem.info.clanCount);
     }
 }

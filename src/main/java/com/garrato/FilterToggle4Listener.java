@@ -27,6 +27,6 @@ final class FilterToggle4Listener implements View.OnClickListener {
             this.icon.setBackgroundDrawable(KaKa.toDrawable(shop.campIcons[5]));
         }
         // Camp selection is refreshed on every click, with this card's detail code.
-        CardShop.refreshCampSelection(shop, this.cardItem.detail.code);
+        CardShop.updateClanOkButton(shop, this.cardItem.info.clanCount);
     }
 }

@@ -22,16 +22,19 @@ import android.widget.AbsoluteLayout;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.PopupWindow;
 import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import model.PropPrice;
 import net.Packet;
 
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
+import java.nio.ByteBuffer;
 import java.util.Properties;
 import java.util.Timer;
 
@@ -65,6 +68,27 @@ public class KaKa extends Activity {
 	public static int activityStates;
 	public static boolean gameSoundOn;
 	public static MediaPlayer mediaPlayer;
+	public static CardStat[] cardStatList=new CardStat[0];
+	public static int cardStatTotal;
+	public static Bag[] bagList=new Bag[0];
+	public static int bagCount;
+	public static boolean bagLoading;
+	public static GoodsInfo[] goodsList=new GoodsInfo[0];
+	public static int goodsTotal;
+	public static PropPrice[] propPriceList=new PropPrice[0];
+	public static int propPriceTotal;
+	public static String[] propDescriptions , cardNames;
+	public static int[] drawnCards;
+	public static int drawnCardCount;
+	/** The result code of the last purchase: 0 bought, else refused. */
+	public static short shopResult;
+	/** The game server's answer to the last recharge or Gfan exchange. */
+	public static String rechargeMessage;
+	/** Set on the UI thread when a reply the card shop's CardLoader waits for has arrived. */
+	public static volatile boolean cardShopPending;
+	public static PopupWindow noticePopup;
+	/** assets/settings.properties, as onCreate loaded it. */
+	public static Properties settings;
 	/** How long a request waits for its reply before HeartbeatTask closes it, in ms. */
 	public static long requestTimeout=15 * 1000;
 
@@ -105,6 +129,10 @@ public class KaKa extends Activity {
 					dismissPopups ();
 					showText ((String)msg.obj);
 				break;
+				case 0x68 :
+					// Only the card shop waits for these replies.
+					cardShopPending=activity instanceof CardShop;
+				break;
 				default :
 				break;
 			}
@@ -124,7 +152,7 @@ public class KaKa extends Activity {
 		widthScale=metrics.widthPixels / BASE_WIDTH;
 		heightScale=metrics.heightPixels / BASE_HEIGHT;
 		density=metrics.density;
-		Properties settings=new Properties ();
+		settings=new Properties ();
 		try {
 			InputStream in=getAssets ().open ("settings.properties");
 			settings.load (in);
@@ -275,22 +303,145 @@ public class KaKa extends Activity {
 	final void handlePacket (Packet packet , byte[] bs , int body) {
 		switch (packet.command) {
 			case 100 :
-				// 登录回复：结果、编号、等级、金币、积分、头像、阵营、帐号
-				if (Packet.readShort (bs , body)!=0) {
+				// 登录回复：结果、编号、等级、金币、积分、头像、阵营、铜币、元宝、帐号、昵称
+				ByteBuffer in=ByteBuffer.wrap (bs , body , packet.length - 8);
+				if (in.getShort ()!=0) {
 					messageHandler.obtainMessage (0x67 , "帐号或密码错误").sendToTarget ();
 					break;
 				}
 				UserInfo info=new UserInfo ();
-				info.userId=Packet.readInt (bs , body + 2);
-				info.level=Packet.readShort (bs , body + 6);
-				info.coins=Packet.readInt (bs , body + 8);
-				info.points=Packet.readInt (bs , body + 12);
-				info.headIcon=Packet.readShort (bs , body + 16);
-				info.camp=Packet.readShort (bs , body + 18);
-				info.account=readString (bs , body + 20);
+				info.userId=in.getInt ();
+				info.level=in.getShort ();
+				info.coins=in.getInt ();
+				info.points=in.getInt ();
+				info.headIcon=in.getShort ();
+				info.camp=in.getShort ();
+				info.copper=in.getInt ();
+				info.gold=in.getInt ();
+				info.account=readString (in);
+				info.nickname=readString (in);
 				userInfo=info;
 				playerSn=info.userId;
 				messageHandler.sendEmptyMessage (0x65);
+			break;
+			case 105 :
+				// 修改头像回复：结果
+				MainActivity.handler.sendEmptyMessage (Packet.readShort (bs , body)==0 ? 0xb : 0x9);
+			break;
+			case 201 :
+			case 202 :
+				handleShopReply (packet , ByteBuffer.wrap (bs , body , packet.length - 8));
+			break;
+			case 206 :
+				// 当铺回复（错误码为请求码）：结果、金币、收购列表、出售列表
+				CardBargain.onReply (packet , bs , body);
+			break;
+			case 118 :
+				// 充值（9）、机锋券兑换（10）回复：结果、金币（userInfo.gold）、说明
+				ByteBuffer reply=ByteBuffer.wrap (bs , body , packet.length - 8);
+				shopResult=reply.getShort ();
+				userInfo.gold=reply.getInt ();
+				rechargeMessage=readString (reply);
+				messageHandler.sendEmptyMessage (0x68);
+			break;
+			default :
+			break;
+		}
+	}
+
+	/**
+	 * The card shop's replies. Those the shop waits for with a CardLoader set cardShopPending on the
+	 * UI thread, after the request's own code has run; the others go to CardShop.messageHandler.
+	 */
+	final void handleShopReply (Packet packet , ByteBuffer in) {
+		int count;
+		switch (packet.command * 100 + packet.error) {
+			case 20118 :
+				// 卡牌统计：阵营编号、已有、总数、在卡组中、名称
+				count=in.getShort ();
+				CardStat[] stats=new CardStat[count];
+				for (int i=0 ; i<count ; i++) {
+					stats[i]=new CardStat ();
+					stats[i].id=in.getShort ();
+					stats[i].owned=in.getShort ();
+					stats[i].total=in.getShort ();
+					stats[i].inDeck=in.getShort ();
+					stats[i].name=readString (in);
+				}
+				cardStatList=stats;
+				cardStatTotal=count;
+				messageHandler.sendEmptyMessage (0x68);
+			break;
+			case 20111 :
+			case 20112 :
+			case 20123 :
+			case 20124 :
+				// 卡组列表，当前卡组在前：编号、星级、卡牌数、名称
+				count=in.getShort ();
+				Bag[] bags=new Bag[count];
+				for (int i=0 ; i<count ; i++) {
+					bags[i]=new Bag ();
+					bags[i].sn=in.getInt ();
+					bags[i].stars=in.getShort ();
+					bags[i].cards=in.getShort ();
+					bags[i].name=readString (in);
+				}
+				bagList=bags;
+				bagCount=count;
+				CardShop.messageHandler.sendEmptyMessage (packet.error);
+			break;
+			case 20117 :
+			case 20119 :
+				// 卡组或阵营的卡牌编号
+				count=in.getShort ();
+				StringBuilder names=new StringBuilder ();
+				for (int i=0 ; i<count ; i++)
+					names.append (i==0 ? "" : "，").append (cardNames[in.getShort ()]);
+				CardShop.messageHandler.obtainMessage (packet.error , names.toString ()).sendToTarget ();
+			break;
+			case 20201 :
+				// 商城：商品、道具价格、道具说明、卡牌名称
+				count=in.getShort ();
+				GoodsInfo[] goods=new GoodsInfo[count];
+				for (int i=0 ; i<count ; i++) {
+					goods[i]=new GoodsInfo ();
+					goods[i].sn=in.getInt ();
+					goods[i].clanCount=in.getShort ();
+					goods[i].description=readString (in);
+				}
+				count=in.getShort ();
+				PropPrice[] prices=new PropPrice[count];
+				for (int i=0 ; i<count ; i++) {
+					prices[i]=new PropPrice ();
+					prices[i].propSn=in.getShort ();
+					prices[i].price=in.getInt ();
+					prices[i].parPrice=in.getInt ();
+					prices[i].quantity=in.getShort ();
+				}
+				String[] descriptions=new String[in.getShort ()];
+				for (int i=0 ; i<descriptions.length ; i++) descriptions[i]=readString (in);
+				String[] cards=new String[in.getShort ()];
+				for (int i=0 ; i<cards.length ; i++) cards[i]=readString (in);
+				goodsList=goods;
+				goodsTotal=goods.length;
+				propPriceList=prices;
+				propPriceTotal=count;
+				propDescriptions=descriptions;
+				cardNames=cards;
+			break;
+			case 20204 :
+			case 20206 :
+				// 购买结果、铜币、元宝，买商品时还有抽到的卡牌
+				shopResult=in.getShort ();
+				userInfo.copper=in.getInt ();
+				userInfo.gold=in.getInt ();
+				if (packet.error==4) {
+					int[] drawn=new int[in.getShort ()];
+					for (int i=0 ; i<drawn.length ; i++) drawn[i]=in.getShort ();
+					drawnCards=drawn;
+					drawnCardCount=drawn.length;
+				}
+				messageHandler.sendEmptyMessage (0x68);
 			break;
 			default :
 			break;
@@ -314,9 +465,11 @@ public class KaKa extends Activity {
 		return offset + 2 + text.length;
 	}
 
-	static String readString (byte[] bs , int offset) {
+	static String readString (ByteBuffer in) {
+		byte[] text=new byte[in.getShort ()];
+		in.get (text);
 		try {
-			return new String (bs , offset + 2 , Packet.readShort (bs , offset) , "UTF-8");
+			return new String (text , "UTF-8");
 		} catch (UnsupportedEncodingException exception) {
 			throw new RuntimeException (exception);
 		}
@@ -365,6 +518,39 @@ public class KaKa extends Activity {
 
 	public static void dismissPopups () {
 		hideConnectDialog ();
+	}
+
+	/**
+	 * Opens the main screen's menu over the current screen.
+	 */
+	public static void showMenu (Context context) {
+		MainActivity.instance.showMenu (context);
+	}
+
+	/**
+	 * Opens the main screen anew in place of the current one, as CardShop's back key does.
+	 */
+	public static void showHome (Context context) {
+		mode=0;
+		dismissPopups ();
+		showScreen (MainActivity.class);
+	}
+
+	static void showScreen (Class<?> screen) {
+		activity.startActivity (new Intent (appContext , screen));
+		activity.overridePendingTransition (R.anim.zoom_enter , R.anim.zoom_exit);
+		activity.finish ();
+	}
+
+	/**
+	 * Asks before giving up the battle; giving up goes home.
+	 */
+	public static void showSurrenderDialog (Context context) {
+		new AlertDialog.Builder (context).setMessage ("确定要投降吗？").setPositiveButton ("投降" , new DialogInterface.OnClickListener () {
+			public void onClick (DialogInterface dialog , int which) {
+				showHome (appContext);
+			}
+		}).setNegativeButton ("取消" , null).show ();
 	}
 
 	public static int scaleX (float x) { return Math.round (x * widthScale); }

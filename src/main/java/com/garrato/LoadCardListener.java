@@ -2,6 +2,8 @@ package com.garrato;
 
 import android.view.View;
 
+import net.Packet;
+
 final class LoadCardListener implements View.OnClickListener {
     final  CardShop shop;
 
@@ -17,13 +19,13 @@ final class LoadCardListener implements View.OnClickListener {
             CardShop.pendingRequest = 0;
             KaKa.cardShopPending = false;
             short command = 201;
-            Protocol.Packet packet = new Protocol.Packet((short) 12, (byte) 1, (byte) 1, command, (short) 18);
+            Packet packet = new Packet((short) 12, (byte) 1, (byte) 1, command, (short) 18);
             // The header goes at 0 and the player id from offset 8; the size must match the
             // header's length.
             byte[] bytes = new byte[12];
             System.arraycopy(packet.toBytes(), 0, bytes, 0, packet.toBytes().length);
-            long playerId = KaKa.player.playerId;
-            System.arraycopy(Protocol.Packet.longToBytes(playerId), 0, bytes, 8, Protocol.Packet.longToBytes
+            long playerId = KaKa.userInfo.userId;
+            System.arraycopy(Packet.longBytes(playerId), 0, bytes, 8, Packet.longBytes
                     (playerId).length);
             KaKa.sendBytes(bytes);
             KaKa.showConnectDialog(KaKa.appContext, KaKa.rootView, "读取卡牌中......");

@@ -27,18 +27,18 @@ final class MainHandler extends Handler {
 			break;
 			case 0x5 : 
 				// 发送对战申请：8 字节包头 + 用户编号 + 会话编号
-				protocol.Packet packet=(new protocol.Packet ((short)14 , (byte)1 , (byte)2 , (short)110 , (short)0));
+				net.Packet packet=(new net.Packet ((short)14 , (byte)1 , (byte)2 , (short)110 , (short)0));
 				// 14 bytes, matching the length in the header: the header in 0-7, the user sn from
-				// offset 8 and the session id at 12. longToBytes must return at most 4 bytes or
+				// offset 8 and the session id at 12. longBytes must return at most 4 bytes or
 				// the copy throws.
 				byte[] bs=new byte[14];
-				System.arraycopy (packet.getHeaderBytes () , 0 , bs , 0 , packet.getHeaderBytes ().length);
-				long userSn=KaKa.userInfo.sn;
-				System.arraycopy (protocol.Packet.longToBytes (userSn) , 0 , bs , 8 , protocol.Packet.longToBytes (userSn).length);
+				System.arraycopy (packet.toBytes () , 0 , bs , 0 , packet.toBytes ().length);
+				long userSn=KaKa.userInfo.userId;
+				System.arraycopy (net.Packet.longBytes (userSn) , 0 , bs , 8 , net.Packet.longBytes (userSn).length);
 				// A player at level 5 or below with no session (-1) keeps session 1 from now on;
 				// higher levels still send -1.
 				if ((KaKa.userInfo.level<=5) && (KaKa.sessionId==-1)) KaKa.sessionId=1;
-				System.arraycopy (protocol.Packet.shortToBytes (KaKa.sessionId) , 0 , bs , 12 , protocol.Packet.shortToBytes (KaKa.sessionId).length);
+				System.arraycopy (net.Packet.shortBytes (KaKa.sessionId) , 0 , bs , 12 , net.Packet.shortBytes (KaKa.sessionId).length);
 				KaKa.sendBytes(bs);
 				KaKa.showConnectDialog (KaKa.appContext , KaKa.rootView , "申请对战......");
 			break;

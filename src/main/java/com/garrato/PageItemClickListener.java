@@ -16,7 +16,7 @@ final class PageItemClickListener implements AdapterView.OnItemClickListener {
         if (!CardShop.enabled) {
             CardShop.selectedGroup = i + 1;
             CardShop owner = shop;
-            CardShop.applyFilters();
+            CardShop.requestGroupCards();
         }
     }
 }

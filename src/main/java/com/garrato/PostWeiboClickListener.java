@@ -12,7 +12,7 @@ final class PostWeiboClickListener implements View.OnClickListener {
 	public final void onClick (View view) {
 		// The popup shows first. The post task runs on the shared timer one second later, after
 		// this dialog has closed.
-		KaKa.showConnectingPopup (KaKa.appContext , KaKa.rootView , "正在发微博，请稍等...");
+		KaKa.showConnectDialog (KaKa.appContext , KaKa.rootView , "正在发微博，请稍等...");
 		MainActivity.timerAction=25;
 		MainActivity.timer.schedule (new PostWeiboTask (activity) , 1000);
 		activity.shareDialog.dismiss ();

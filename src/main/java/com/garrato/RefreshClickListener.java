@@ -12,6 +12,6 @@ final class RefreshClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // Reloads the cards without touching filter or page state.
-        CardShop.reloadCards(shop);
+        CardShop.showNewGroupDialog(shop);
     }
 }

@@ -14,6 +14,6 @@ final class ResetFilterClickListener implements View.OnClickListener {
         // Group returns to 0, below every page's 1-based number, before filters clear.
         CardShop.selectedGroup = 0;
         CardShop owner = shop;
-        CardShop.clearFilters();
+        CardShop.requestGroupCards();
     }
 }

@@ -20,7 +20,7 @@ final class ShopCardSelectDialogListener implements View.OnClickListener {
         int i = CardShop.mallTab;
         // Selects the card bound at creation, then closes; if selecting throws, the dialog stays
         // open.
-        CardShop.selectCard(owner, cardItem);
+        CardShop.requestBuyGoods(owner, cardItem);
         dialog.dismiss();
     }
 }

@@ -12,4 +12,7 @@ public final class UserInfo {
 	public int points;
 	public short headIcon;
 	public short camp;
+	public int copper;
+	public int gold;
+	public String nickname;
 }

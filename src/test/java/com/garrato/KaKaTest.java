@@ -57,6 +57,18 @@ public class KaKaTest {
         return message != null ? message.getText().toString() : "";
     }
 
+    /** Starts the program and logs in; the main screen's Intent is the next started activity. */
+    static ActivityController<KaKa> logIn(String account) throws InterruptedException {
+        ActivityController<KaKa> controller = Robolectric.buildActivity(KaKa.class).setup();
+        KaKa kaka = controller.get();
+        waitFor(() -> !KaKa.connectDialog.isShowing());
+        ((EditText) kaka.findViewById(R.id.login_account)).setText(account);
+        ((EditText) kaka.findViewById(R.id.login_password)).setText("secret");
+        kaka.findViewById(R.id.login_button).performClick();
+        waitFor(() -> shadowOf(kaka).peekNextStartedActivity() != null);
+        return controller;
+    }
+
     KaKa start() throws InterruptedException {
         controller = Robolectric.buildActivity(KaKa.class).setup();
         KaKa kaka = controller.get();

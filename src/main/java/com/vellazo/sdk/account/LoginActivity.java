@@ -25,16 +25,16 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.vellazo.sdk.net.ApiClient;
+import com.vellazo.sdk.net.Api;
 import com.vellazo.sdk.net.ApiListener;
 import com.vellazo.sdk.net.ResponseParser;
 import com.vellazo.sdk.net.task.TaskListener;
 import com.vellazo.sdk.net.task.UpdateTask;
 import com.vellazo.sdk.payment.PaymentInfo;
-import com.vellazo.sdk.util.DialogCallback;
+import com.vellazo.sdk.util.DialogListener;
 import com.vellazo.sdk.util.DialogUtil;
-import com.vellazo.sdk.util.Prefs;
-import com.vellazo.sdk.util.Utils;
+import com.vellazo.sdk.util.PaymentPrefs;
+import com.vellazo.sdk.util.SdkUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -113,7 +113,7 @@ public class LoginActivity extends Activity implements
 	private void buildLoginView() {
 
 		lastMode = mode;
-		View title = Utils.createTitleBar(getApplicationContext(), "登录");
+		View title = SdkUtils.createTitleBar(getApplicationContext(), "登录");
 		title.setId(ITEM_ID_LOGIN_TITLE);
 
 		RelativeLayout.LayoutParams miniTitleLayoutParams = new RelativeLayout.LayoutParams(
@@ -126,8 +126,8 @@ public class LoginActivity extends Activity implements
 		miniTitle.setId(ITEM_ID_MINITITLE);
 		miniTitle.setCompoundDrawablePadding(10);
 		miniTitle.setTextColor(0xFF323232);
-		miniTitle.setCompoundDrawablesWithIntrinsicBounds(Utils.loadDrawable(Utils
-				.isHdpi() ? "lock_hdpi.png" : "lock.png"), null, null, null);
+		miniTitle.setCompoundDrawablesWithIntrinsicBounds(SdkUtils.getAssetDrawable(!SdkUtils
+				.isNormalDensity() ? "lock_hdpi.png" : "lock.png"), null, null, null);
 
 		String type = getIntent().getStringExtra("type");
 		if (null == type) {
@@ -145,7 +145,7 @@ public class LoginActivity extends Activity implements
 					.setText("操作已被记录。请登录机锋账号，电话卡剩余金额将记录到您的机锋账号内。如不登录，电话卡金额不会被扣除。");
 		}
 
-		TextView logo = Utils.createDivider(getApplication());
+		TextView logo = SdkUtils.createSeparator(getApplication());
 		logo.setId(ITEM_ID_LOGO);
 		RelativeLayout.LayoutParams logoLayoutParams = new RelativeLayout.LayoutParams(
 				LayoutParams.FILL_PARENT, 1);
@@ -190,8 +190,8 @@ public class LoginActivity extends Activity implements
 		passwordInputLayoutParams.setMargins(10, 5, 10, 5);
 		passwordInput.setLayoutParams(passwordInputLayoutParams);
 
-		if (Prefs.getUsername(getApplicationContext()) != null) {
-			usernameInput.setText(Prefs.getUsername(getApplicationContext()));
+		if (PaymentPrefs.getUsername(getApplicationContext()) != null) {
+			usernameInput.setText(PaymentPrefs.getUsername(getApplicationContext()));
 			if (!focusRequested) {
 				focusRequested = true;
 				passwordInput.requestFocus();
@@ -259,7 +259,7 @@ public class LoginActivity extends Activity implements
 		container.addView(logo);
 		container.addView(inputContainerLayoutParams);
 
-		TextView logo2 = Utils.createDivider(getApplication());
+		TextView logo2 = SdkUtils.createSeparator(getApplication());
 		RelativeLayout.LayoutParams logoLayout2params = new RelativeLayout.LayoutParams(
 				LayoutParams.FILL_PARENT, 1);
 		logoLayout2params.addRule(RelativeLayout.BELOW, ITEM_ID_LAYOUT);
@@ -276,7 +276,7 @@ public class LoginActivity extends Activity implements
 
 	private void buildRegisterView() {
 		lastMode = mode;
-		View title = Utils.createTitleBar(getApplicationContext(), "注册机锋账号");
+		View title = SdkUtils.createTitleBar(getApplicationContext(), "注册机锋账号");
 		title.setId(ITEM_ID_TITLE);
 
 		usernameInput = new EditText(getApplicationContext());
@@ -418,7 +418,7 @@ public class LoginActivity extends Activity implements
 	@Override
 	public final Object parseResponse(int requestType, HttpResponse response) {
 		Object result = null;
-		String json = Utils.readResponse(requestType, response);
+		String json = SdkUtils.readResponse(requestType, response);
 		if (!TextUtils.isEmpty(json)) {
 			try {
 				switch (requestType) {
@@ -449,11 +449,11 @@ public class LoginActivity extends Activity implements
 		switch (type) {
 		case REQUEST_LOGIN:
 			dismissDialog(DIALOG_LOGING);
-			Toast.makeText(getApplicationContext(), Utils.getErrorMessage(errorCode),
+			Toast.makeText(getApplicationContext(), SdkUtils.getErrorMessage(errorCode),
 					Toast.LENGTH_SHORT).show();
 			break;
 		case REQUEST_REGISTER:
-			errorMessage = Utils.getErrorMessage(errorCode);
+			errorMessage = SdkUtils.getErrorMessage(errorCode);
 			if (214 == errorCode) {
 				errorText.setText(errorMessage);
 				errorText.setVisibility(View.VISIBLE);
@@ -463,7 +463,7 @@ public class LoginActivity extends Activity implements
 			break;
 		case REQUEST_CHECK_AVALIABLE:
 			if (214 == errorCode) {
-				errorMessage = Utils.getErrorMessage(errorCode);
+				errorMessage = SdkUtils.getErrorMessage(errorCode);
 				if (null != errorText) {
 					errorText.setText(errorMessage);
 					errorText.setVisibility(View.VISIBLE);
@@ -473,7 +473,7 @@ public class LoginActivity extends Activity implements
 					errorIndicator.setVisibility(View.VISIBLE);
 				}
 			} else if (213 == errorCode) {
-				errorMessage = Utils.getErrorMessage(errorCode);
+				errorMessage = SdkUtils.getErrorMessage(errorCode);
 				if (null != errorText) {
 					errorText.setText(errorMessage);
 					errorText.setVisibility(View.VISIBLE);
@@ -507,10 +507,10 @@ public class LoginActivity extends Activity implements
 			if (FLAG_LOGIN == mode || FLAG_LOGIN_FOR_OFFLINE == mode) {
 
 				String p = password;
-				Prefs.setUid(getApplicationContext(), uid);
-				Prefs.setUsername(getApplicationContext(), username);
-				Prefs.saveLoginState(getApplicationContext());
-				PaymentInfo paymentInfo = Utils.getPaymentInfo();
+				PaymentPrefs.setUid(getApplicationContext(), uid);
+				PaymentPrefs.setUsername(getApplicationContext(), username);
+				PaymentPrefs.saveLoginState(getApplicationContext());
+				PaymentInfo paymentInfo = SdkUtils.getPaymentInfo();
 				paymentInfo.setUsername(username);
 				paymentInfo.setPassword(p);
 
@@ -518,8 +518,8 @@ public class LoginActivity extends Activity implements
 						getApplicationContext(), this);
 				updateRequest.execute();
 
-				Prefs.refreshLoginState(getApplicationContext());
-				ApiClient.getBalance(
+				PaymentPrefs.refreshLoginState(getApplicationContext());
+				Api.getBalance(
 						getApplicationContext(), this);
 
 			} else {
@@ -568,7 +568,7 @@ public class LoginActivity extends Activity implements
 			} else {
 				password = password1;
 				showDialog(DIALOG_LOGING);
-				ApiClient.login(
+				Api.login(
 						getApplicationContext(), this, username1, password1);
 			}
 			break;
@@ -600,7 +600,7 @@ public class LoginActivity extends Activity implements
 
 			this.password = password;
 			showDialog(DIALOG_REGISTERING);
-			ApiClient.register(
+			Api.register(
 					getApplicationContext(), this, username, password, email);
 			break;
 
@@ -626,10 +626,10 @@ public class LoginActivity extends Activity implements
 			mode = FLAG_LOGIN;
 		}
 		initialMode = mode;
-		Utils.init(getApplicationContext());
-		if (null == Utils.getPaymentInfo()) {
+		SdkUtils.init(getApplicationContext());
+		if (null == SdkUtils.getPaymentInfo()) {
 			if (FLAG_LOGIN_FOR_OFFLINE == mode) {
-				Utils.setPaymentInfo(new PaymentInfo());
+				SdkUtils.setPaymentInfo(new PaymentInfo());
 			} else if (FLAG_REGISTER_FOR_OFFLINE != mode) {
 				setResult(Activity.RESULT_FIRST_USER);
 				finish();
@@ -653,39 +653,39 @@ public class LoginActivity extends Activity implements
 			dialog = DialogUtil.createProgressDialog(this, id, "登录中");
 			break;
 		case DIALOG_INPUT_ALERT:
-			dialog = DialogUtil.createAlertDialog(this, id, "请输入账号和密码。", (DialogCallback) null);
+			dialog = DialogUtil.createAlertDialog(this, id, "请输入账号和密码。", (DialogListener) null);
 			break;
 		case DIALOG_PASSWORD_EMPTY:
-			dialog = DialogUtil.createAlertDialog(this, id, "密码为空，请输入密码。", (DialogCallback) null);
+			dialog = DialogUtil.createAlertDialog(this, id, "密码为空，请输入密码。", (DialogListener) null);
 			break;
 		case DIALOG_USERNAME_EMPTY:
-			dialog = DialogUtil.createAlertDialog(this, id, "用户名为空，请输入用户名。", (DialogCallback) null);
+			dialog = DialogUtil.createAlertDialog(this, id, "用户名为空，请输入用户名。", (DialogListener) null);
 			break;
 		case DIALOG_REGISTER_USERNAME_SHORT:
 			dialog = DialogUtil.createAlertDialog(this, id, "用户名必须大于等于"
-					+ REGEX_USERNAME_LENGTH_MIN + "个字符。", (DialogCallback) null);
+					+ REGEX_USERNAME_LENGTH_MIN + "个字符。", (DialogListener) null);
 			break;
 		case DIALOG_REGISTER_USERNAME_LONG:
 			dialog = DialogUtil.createAlertDialog(this, id, "用户名必须小于等于"
-					+ REGEX_USERNAME_LENGTH_MAX + "个字符。", (DialogCallback) null);
+					+ REGEX_USERNAME_LENGTH_MAX + "个字符。", (DialogListener) null);
 			break;
 		case DIALOG_REGISTER_PASSWORD_EMPTY:
-			dialog = DialogUtil.createAlertDialog(this, id, "密码不能为空。", (DialogCallback) null);
+			dialog = DialogUtil.createAlertDialog(this, id, "密码不能为空。", (DialogListener) null);
 			break;
 		case DIALOG_CONFIRM_EMPTY:
-			dialog = DialogUtil.createAlertDialog(this, id, "确认密码不能为空。", (DialogCallback) null);
+			dialog = DialogUtil.createAlertDialog(this, id, "确认密码不能为空。", (DialogListener) null);
 			break;
 		case DIALOG_CONFIRM_UNMATCH:
-			dialog = DialogUtil.createAlertDialog(this, id, "您输入的两次密码不一致，请检查。", (DialogCallback) null);
+			dialog = DialogUtil.createAlertDialog(this, id, "您输入的两次密码不一致，请检查。", (DialogListener) null);
 			break;
 		case DIALOG_REGISTER_EMAIL_EMPTY:
-			dialog = DialogUtil.createAlertDialog(this, id, "邮箱不能为空。", (DialogCallback) null);
+			dialog = DialogUtil.createAlertDialog(this, id, "邮箱不能为空。", (DialogListener) null);
 			break;
 		case DIALOG_REGISTER_EMAIL_WRONG_FORMAT:
-			dialog = DialogUtil.createAlertDialog(this, id, "非法的邮件格式。", (DialogCallback) null);
+			dialog = DialogUtil.createAlertDialog(this, id, "非法的邮件格式。", (DialogListener) null);
 			break;
 		case DIALOG_ERROR:
-			dialog = DialogUtil.createAlertDialog(this, id, errorMessage, (DialogCallback) null);
+			dialog = DialogUtil.createAlertDialog(this, id, errorMessage, (DialogListener) null);
 			break;
 		case DIALOG_REGISTERING:
 			dialog = DialogUtil.createProgressDialog(this, id, "注册中，请勿关闭程序。");
@@ -701,7 +701,7 @@ public class LoginActivity extends Activity implements
 	protected void onDestroy() {
 		super.onDestroy();
 		if (FLAG_LOGIN_FOR_OFFLINE == mode) {
-			Prefs.clearLoginState(getApplicationContext());
+			PaymentPrefs.clearLoginState(getApplicationContext());
 		}
 	}
 
