@@ -31,7 +31,7 @@ import java.util.Arrays;
  * data, 13 buy, 14 sell, 15 join the current card group, 16 quit it; an action's body is the row's id.
  */
 public class CardBargain extends Activity {
-	/** A card of either list: its own serial, its kind and its face for the detail dialog. */
+	/** A card of either list: its row id (a request names it; unique across both lists), its card id (kind) and its face. */
 	static final class Card {
 		long id;
 		int kind;
@@ -295,6 +295,7 @@ public class CardBargain extends Activity {
 				Card card=readCard (in , all);
 				CardBargainBuyInfo info=buys[i]=new CardBargainBuyInfo (instance);
 				info.cardId=card.id;
+				// The card's number in the game's catalogue: cards of one kind share it.
 				info.serial=card.kind;
 				info.dbIcon=card.face.dbSnImage;
 				info.levelIcon=card.face.levelImage;

@@ -15,7 +15,8 @@ final class CardLoader extends Thread {
 	public final void run () {
 		long deadline=System.currentTimeMillis () + KaKa.requestTimeout;
 		try {
-			while (!KaKa.cardShopPending) {
+			// A loader that a newer request has replaced as requestTask leaves the reply to it.
+			while (!(KaKa.cardShopPending && CardShop.requestTask==this)) {
 				if (System.currentTimeMillis ()>deadline) return;
 				Thread.sleep (50);
 			}

@@ -58,6 +58,7 @@ public class MainActivity extends Activity {
 		new MenuItem ("分享" , SHARE) ,
 		new MenuItem ("声音开关" , SOUND) ,
 		new MenuItem ("主页" , MainActivity.class) ,
+		new MenuItem ("卡牌商城" , CardShop.class) ,
 	};
 	PopupWindow menuPopup;
 	Dialog shareDialog;
@@ -139,8 +140,10 @@ public class MainActivity extends Activity {
 				showShareDialog ();
 			break;
 			case SOUND :
-				KaKa.gameSoundOn=!KaKa.gameSoundOn;
+				// Nothing names a piece of music, so no player exists and the sound stays off: the
+				// screens that start or pause mediaPlayer while gameSoundOn would find none.
 				if (KaKa.mediaPlayer!=null) {
+					KaKa.gameSoundOn=!KaKa.gameSoundOn;
 					if (KaKa.gameSoundOn) KaKa.mediaPlayer.start ();
 					else KaKa.mediaPlayer.pause ();
 				}

@@ -8,11 +8,9 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 import com.garrato.stub.GameServer;
-import net.Packet;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,19 +33,16 @@ public class CardBargainTest {
 
     CardBargain open() throws Exception {
         server = new GameServer(KaKaTest.HOST, 9001);
-        login = Robolectric.buildActivity(KaKa.class).setup();
+        login = KaKaTest.logIn("wukong");
         KaKa kaka = login.get();
-        KaKaTest.waitFor(() -> !KaKa.connectDialog.isShowing());
-        ((EditText) kaka.findViewById(R.id.login_account)).setText("wukong");
-        ((EditText) kaka.findViewById(R.id.login_password)).setText("peach");
-        kaka.findViewById(R.id.login_button).performClick();
-        KaKaTest.waitFor(() -> shadowOf(kaka).peekNextStartedActivity() != null);
         shadowOf(kaka).getNextStartedActivity();
-        // What CardShop.requestPawnshopData sends.
-        KaKa.sendBytes(new Packet((short) 8, (byte) 1, (byte) 1, (short) 206, (short) 12).toBytes());
+        // What the card shop's pawnshop tab (PawnTabListener) calls.
+        CardShop.requestPawnshopData();
+        assertTrue(KaKa.connectDialog.isShowing());
         KaKaTest.waitFor(() -> shadowOf(kaka).peekNextStartedActivity() != null);
         Intent next = shadowOf(kaka).getNextStartedActivity();
         assertEquals(CardBargain.class.getName(), next.getComponent().getClassName());
+        assertFalse(KaKa.connectDialog.isShowing());
         controller = Robolectric.buildActivity(CardBargain.class, next).setup();
         return controller.get();
     }
@@ -57,7 +52,6 @@ public class CardBargainTest {
         if (controller != null) controller.pause().stop().destroy();
         if (login != null) login.pause().stop().destroy();
         if (server != null) server.close();
-        KaKa.requestTimeout = 15000;
         KaKa.playerSn = 0;
     }
 

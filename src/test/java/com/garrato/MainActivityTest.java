@@ -15,7 +15,6 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -48,14 +47,8 @@ public class MainActivityTest {
     @Before
     public void open() throws Exception {
         server = new GameServer(setting("server_ip"), 9001);
-        login = Robolectric.buildActivity(KaKa.class).setup();
-        KaKa kaka = login.get();
-        waitFor(() -> !KaKa.connectDialog.isShowing());
-        ((EditText) kaka.findViewById(R.id.login_account)).setText("wukong");
-        ((EditText) kaka.findViewById(R.id.login_password)).setText("peach");
-        kaka.findViewById(R.id.login_button).performClick();
-        waitFor(() -> shadowOf(kaka).peekNextStartedActivity() != null);
-        controller = Robolectric.buildActivity(MainActivity.class, shadowOf(kaka).getNextStartedActivity()).setup();
+        login = KaKaTest.logIn("wukong");
+        controller = Robolectric.buildActivity(MainActivity.class, shadowOf(login.get()).getNextStartedActivity()).setup();
         main = controller.get();
     }
 
@@ -99,8 +92,8 @@ public class MainActivityTest {
 
         KaKa.showMenu(KaKa.appContext);
         assertTrue(main.menuPopup.isShowing());
-        pick("声音开关");
-        assertTrue(KaKa.gameSoundOn);
+        pick("声音开关"); // no music, no player: the sound stays off
+        assertFalse(KaKa.gameSoundOn);
         assertFalse(main.menuPopup.isShowing());
     }
 
