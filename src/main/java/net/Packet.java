@@ -43,7 +43,7 @@ public final class Packet {
 		return new byte[] { (byte)(value >> 24) , (byte)(value >> 16) , (byte)(value >> 8) , (byte)value };
 	}
 
-	public static byte[] shortBytes (short value) {
+	public static byte[] shortBytes (int value) {
 		return new byte[] { (byte)(value >> 8) , (byte)value };
 	}
 

@@ -512,7 +512,7 @@ public class CardShop extends Activity {
 		System.arraycopy(Packet.longBytes(playerId), 0, bytes, 8, Packet.longBytes(playerId).length);
 		System.arraycopy(Packet.longBytes((long) KaKa.channelId), 0, bytes, 12, Packet.longBytes((long) KaKa.channelId).length);
 		System.arraycopy(Packet.shortBytes(mapRechargeCode(shop.rechargeType)), 0, bytes, 16, Packet.shortBytes(mapRechargeCode(shop.rechargeType)).length);
-		short denomination = Short.valueOf(shop.denominationInput.getText().toString());
+		int denomination = Integer.valueOf(shop.denominationInput.getText().toString());
 		System.arraycopy(Packet.shortBytes(denomination), 0, bytes, 18, Packet.shortBytes(denomination).length);
 		byte[] number = shop.cardNumberInput.getText().toString().getBytes();
 		System.arraycopy(number, 0, bytes, 84, number.length);
@@ -1342,7 +1342,7 @@ public class CardShop extends Activity {
 		importantTipsText.setText(this.importantTips[this.rechargeType]);
 	}
 		
-	static short mapRechargeCode(int rechargeType)
+	static int mapRechargeCode(int rechargeType)
 	{
 		switch(rechargeType)
 		{

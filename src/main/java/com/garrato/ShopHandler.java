@@ -1,7 +1,9 @@
 package com.garrato;
 
+import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
+import android.view.inputmethod.InputMethodManager;
 
 /**
  * 卡牌商店界面的消息：what 为 CardShop.sendMessage 的参数、pollState 或 pendingRequest
@@ -24,8 +26,8 @@ final class ShopHandler extends Handler {
 				CardShop.openPanel (shop , 0);
 			break;
 			case 1 :
-				// RefreshTask after the shop opened: the request that opened it is answered.
-				KaKa.dismissPopups ();
+				// After an input field's editor action, and from RefreshTask once the shop is open.
+				((InputMethodManager)shop.getSystemService (Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow (shop.rootView.getWindowToken () , 0);
 			break;
 			case 3 :
 				// A group row is bound: its buttons get their images and a click on the row acts.

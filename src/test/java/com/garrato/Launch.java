@@ -9,6 +9,9 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 import com.garrato.stub.GameServer;
+import com.garrato.stub.OpenCardServer;
+import com.garrato.stub.WeiboServer;
+import com.vellazo.stub.PayServiceStub;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,6 +28,9 @@ public class Launch {
     @Test
     public void start() throws Exception {
         GameServer server = new GameServer(KaKaTest.setting("server_ip"), 9001);
+        WeiboServer weibo = new WeiboServer(KaKaTest.setting("weibo_url"));
+        OpenCardServer openCard = new OpenCardServer(KaKaTest.setting("open_card_url"));
+        PayServiceStub.start();
         try {
             ActivityController<KaKa> controller = Robolectric.buildActivity(KaKa.class).setup();
             KaKa kaka = controller.get();
@@ -37,6 +43,8 @@ public class Launch {
             controller.pause().stop().destroy();
         } finally {
             server.close();
+            weibo.close();
+            openCard.close();
         }
     }
 
