@@ -507,7 +507,10 @@ public final class GameServer {
 	/** Resets every client connection, as a server that goes down does. */
 	public void dropClients() throws IOException {
 		for (Socket socket : clients) {
-			socket.setSoLinger(true, 0);
+			try {
+				socket.setSoLinger(true, 0);
+			} catch (IOException closedMeanwhile) {
+			}
 			socket.close();
 		}
 	}
