@@ -42,8 +42,8 @@ public class PayServiceStub implements HttpHandler {
 			InputStream in = new FileInputStream("assets/settings.properties");
 			settings.load(in);
 			in.close();
-			int port = URI.create(settings.getProperty("pay_api_url")).getPort();
-			server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+			URI url = URI.create(settings.getProperty("pay_api_url"));
+			server = HttpServer.create(new InetSocketAddress(url.getHost(), url.getPort()), 0);
 			server.createContext("/", new PayServiceStub());
 			server.start();
 		}
@@ -51,10 +51,6 @@ public class PayServiceStub implements HttpHandler {
 
 	public static void setPaid(boolean value) {
 		paid = value;
-	}
-
-	public static void main(String[] args) throws IOException {
-		start();
 	}
 
 	public void handle(HttpExchange exchange) throws IOException {
