@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Gallery;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 import com.garrato.stub.GameServer;
@@ -206,8 +207,22 @@ public class CardShopTest {
     }
 
     @Test
-    public void backReturnsToTheMainScreen() throws Exception {
-        CardShop shop = open(0);
+    public void theMainMenuOpensTheShopAndItsKeysLeadOut() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(kaka.get()).getNextStartedActivity()).setup().get();
+        KaKa.showMenu(main);
+        GridView grid = main.menuPopup.getContentView().findViewById(R.id.menu_grid);
+        for (int i = 0; i < grid.getCount(); i++)
+            if ("卡牌商城".equals(grid.getAdapter().getItem(i).toString()))
+                grid.performItemClick(grid.getAdapter().getView(i, null, grid), i, i);
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(CardShop.class.getName(), intent.getComponent().getClassName());
+        controller = Robolectric.buildActivity(CardShop.class, intent).setup();
+        CardShop shop = controller.get();
+        assertNotNull(shop.findViewById(R.id.card_shop_camp_list));
+
+        shop.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+        assertTrue(main.menuPopup.isShowing());
+        main.menuPopup.dismiss();
         shop.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         Intent next = shadowOf(shop).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
