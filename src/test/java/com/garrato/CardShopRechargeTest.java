@@ -13,52 +13,17 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
-import com.garrato.stub.GameServer;
 import com.garrato.stub.OpenCardServer;
 import com.vellazo.sdk.payment.PaymentInfo;
 import com.vellazo.sdk.payment.PaymentsActivity;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class CardShopRechargeTest {
-    GameServer server;
-    ActivityController<KaKa> kaka;
-    ActivityController<CardShop> controller;
-
-    @Before
-    public void logIn() throws Exception {
-        server = new GameServer(KaKaTest.HOST, 9001);
-        kaka = KaKaTest.logIn("shaseng");
-        waitFor(() -> KaKa.userInfo.gold == 50 && KaKa.cardStatTotal == 12);
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        if (controller != null) controller.pause().stop().destroy();
-        kaka.pause().stop().destroy();
-        server.close();
-        KaKa.playerSn = 0;
-    }
-
-    CardShop open(int state) {
-        Intent intent = new Intent().putExtra("mLayoutStates", state).putExtra("bag_sn", 0L);
-        controller = Robolectric.buildActivity(CardShop.class, intent).setup();
-        shadowOf(Looper.getMainLooper()).idle();
-        return controller.get();
-    }
-
-    static String text(Activity shop, int id) {
-        return ((TextView) shop.findViewById(id)).getText().toString();
-    }
-
+public class CardShopRechargeTest extends CardShopTestBase {
     static void type(CardShop shop, int id, String text) {
         ((EditText) shop.findViewById(id)).setText(text);
     }

@@ -19,53 +19,16 @@ import android.widget.Gallery;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
-import com.garrato.stub.GameServer;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class CardShopTest {
-    GameServer server;
-    ActivityController<KaKa> kaka;
-    ActivityController<CardShop> controller;
-
-    @Before
-    public void logIn() throws Exception {
-        server = new GameServer(KaKaTest.HOST, 9001);
-        kaka = KaKaTest.logIn("tangseng");
-        waitFor(() -> KaKa.cardStatTotal == 12 && KaKa.goodsTotal == 2 && KaKa.bagCount == 1);
-        CardShop.campFilter = 0;
-        CardShop.mallTab = 0;
-        CardShop.enabled = true;
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        if (controller != null) controller.pause().stop().destroy();
-        kaka.pause().stop().destroy();
-        server.close();
-        KaKa.playerSn = 0;
-    }
-
-    CardShop open(int state) {
-        Intent intent = new Intent().putExtra("mLayoutStates", state).putExtra("bag_sn", 0L);
-        controller = Robolectric.buildActivity(CardShop.class, intent).setup();
-        shadowOf(Looper.getMainLooper()).idle();
-        return controller.get();
-    }
-
-    static String text(CardShop shop, int id) {
-        return ((TextView) shop.findViewById(id)).getText().toString();
-    }
-
+public class CardShopTest extends CardShopTestBase {
     static String dialogText(int id) {
         return ((TextView) ShadowDialog.getLatestDialog().findViewById(id)).getText().toString();
     }
