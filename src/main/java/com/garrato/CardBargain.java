@@ -72,11 +72,16 @@ public class CardBargain extends Activity {
 	CardListAdapter adapter;
 	TextView coinsText;
 	CardBargainMessageThread messageThread;
+	/** The screen the pawnshop was opened over; it is KaKa's current screen again once the pawnshop closes. */
+	Activity opener;
+	View openerRootView;
 
 	@Override
 	protected void onCreate (Bundle savedInstanceState) {
 		super.onCreate (savedInstanceState);
 		setContentView (R.layout.card_bargain);
+		opener=KaKa.activity;
+		openerRootView=KaKa.rootView;
 		KaKa.appContext=this;
 		KaKa.activity=this;
 		KaKa.rootView=findViewById (R.id.card_bargain);
@@ -131,6 +136,11 @@ public class CardBargain extends Activity {
 	protected void onDestroy () {
 		if (messageThread!=null) messageThread.interrupt ();
 		if (instance==this) instance=null;
+		if (KaKa.activity==this) {
+			KaKa.appContext=opener;
+			KaKa.activity=opener;
+			KaKa.rootView=openerRootView;
+		}
 		super.onDestroy ();
 	}
 

@@ -89,8 +89,11 @@ public class KaKa extends Activity {
 	public static PopupWindow noticePopup;
 	/** assets/settings.properties, as onCreate loaded it. */
 	public static Properties settings;
-	/** How long a request waits for its reply before HeartbeatTask closes it, in ms. */
-	public static long requestTimeout=15 * 1000;
+	/**
+	 * How long a request waits for its reply before HeartbeatTask closes it, in ms; shorter than
+	 * ConnectHandler's 15 s read timeout, so that a silent server times the request out first.
+	 */
+	public static long requestTimeout=10 * 1000;
 
 	private static float widthScale=1f , heightScale=1f , density=1f;
 	private static HandlerThread senderThread;
@@ -281,11 +284,10 @@ public class KaKa extends Activity {
 	}
 
 	/**
-	 * A reply has arrived: the request it answers no longer times out.
+	 * Called after every read. What was read may be only a heartbeat, so the request's timer runs
+	 * on: the reply's own handler closes the popup, and that stops the timer.
 	 */
-	static void access$10200 (KaKa kaka) {
-		if (popupTimer!=null) popupTimer.cancel ();
-	}
+	static void access$10200 (KaKa kaka) {}
 
 	/**
 	 * Handles the packets the read loop received; the rest of the buffer is zeros.

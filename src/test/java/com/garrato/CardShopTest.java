@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -190,6 +191,24 @@ public class CardShopTest extends CardShopTestBase {
         Intent next = shadowOf(shop).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(R.anim.zoom_enter, shadowOf(shop).getPendingTransitionEnterAnimationResourceId());
+        assertTrue(shop.isFinishing());
+    }
+
+    @Test
+    public void afterThePawnshopClosesTheShopHandlesRepliesAndKeysAgain() throws Exception {
+        CardShop shop = open(1);
+        shop.findViewById(R.id.btn_card_shop_pawnshop).performClick();
+        waitFor(() -> shadowOf(shop).peekNextStartedActivity() != null);
+        ActivityController<CardBargain> pawnshop = Robolectric.buildActivity(CardBargain.class, shadowOf(shop).getNextStartedActivity()).setup();
+        pawnshop.get().onBackPressed();
+        assertTrue(pawnshop.get().isFinishing());
+        pawnshop.pause().stop().destroy();
+
+        shop.findViewById(R.id.btn_new_group).performClick();
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.new_group_name)).setText("火焰山");
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_save).performClick();
+        waitFor(() -> ((ListView) shop.findViewById(R.id.group_list)).getAdapter().getCount() == 1);
+        shop.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(shop.isFinishing());
     }
 }

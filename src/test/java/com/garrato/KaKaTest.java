@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 import com.garrato.stub.GameServer;
+import java.io.DataInputStream;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.net.InetAddress;
@@ -86,7 +87,7 @@ public class KaKaTest {
     public void tearDown() throws Exception {
         if (controller != null) controller.pause().stop().destroy();
         if (server != null) server.close();
-        KaKa.requestTimeout = 15000;
+        KaKa.requestTimeout = 10 * 1000;
         KaKa.playerSn = 0;
     }
 
@@ -141,17 +142,20 @@ public class KaKaTest {
     }
 
     @Test
-    public void unansweredRequestTimesOut() throws Exception {
+    public void aRequestAnsweredOnlyByAHeartbeatTimesOut() throws Exception {
         try (ServerSocket silent = new ServerSocket(9001, 1, InetAddress.getByName(HOST))) {
             Thread acceptor = new Thread(() -> {
                 try (Socket client = silent.accept()) {
+                    // The connect header and the login request's header, then a heartbeat (command 98).
+                    new DataInputStream(client.getInputStream()).readFully(new byte[16]);
+                    client.getOutputStream().write(new net.Packet((short) 8, (byte) 1, (byte) 1, (short) 98, (short) 0).toBytes());
                     Thread.sleep(3000);
                 } catch (Exception ignored) {
                 }
             });
             acceptor.start();
             KaKa kaka = start();
-            KaKa.requestTimeout = 200;
+            KaKa.requestTimeout = 500;
             enter(kaka, "wukong", "peach");
             waitFor(() -> "请求超时，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
             assertFalse(KaKa.connectDialog.isShowing());
