@@ -8,7 +8,7 @@ import com.vellazo.sdk.util.Constants;
  */
 class PaymentQueryTask implements Runnable {
 
-	private ChargeActivity activity;
+	ChargeActivity activity;
 
 	PaymentQueryTask(ChargeActivity activity) {
 		this.activity = activity;
@@ -20,6 +20,10 @@ class PaymentQueryTask implements Runnable {
 		} catch (InterruptedException e) {
 			return;
 		}
+		query();
+	}
+
+	void query() {
 		Api.queryAlipayOrder(activity.getApplicationContext(), activity, activity.orderNo);
 	}
 }
