@@ -35,7 +35,7 @@ public class MainActivity extends Activity {
 	/** The head icons are User_Head_Img/user_icon_0.jpg to user_icon_5.jpg. */
 	static final int HEAD_ICONS=6;
 	// What the menu items that open no screen do.
-	static final int HEAD_ICON=1 , SHARE=2 , SOUND=3;
+	static final int HEAD_ICON=1 , SHARE=2;
 
 	public static TextView accountText , coinsText , pointsText;
 	static MainHandler handler;
@@ -56,7 +56,6 @@ public class MainActivity extends Activity {
 	final MenuItem[] menuItems={
 		new MenuItem ("更换头像" , HEAD_ICON) ,
 		new MenuItem ("分享" , SHARE) ,
-		new MenuItem ("声音开关" , SOUND) ,
 		new MenuItem ("主页" , MainActivity.class) ,
 		new MenuItem ("卡牌商城" , CardShop.class) ,
 	};
@@ -138,15 +137,6 @@ public class MainActivity extends Activity {
 			break;
 			case SHARE :
 				showShareDialog ();
-			break;
-			case SOUND :
-				// Nothing names a piece of music, so no player exists and the sound stays off: the
-				// screens that start or pause mediaPlayer while gameSoundOn would find none.
-				if (KaKa.mediaPlayer!=null) {
-					KaKa.gameSoundOn=!KaKa.gameSoundOn;
-					if (KaKa.gameSoundOn) KaKa.mediaPlayer.start ();
-					else KaKa.mediaPlayer.pause ();
-				}
 			break;
 			default :
 				if (item.screen==MainActivity.class) KaKa.showHome (KaKa.appContext);

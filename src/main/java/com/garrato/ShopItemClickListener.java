@@ -6,7 +6,7 @@ import android.widget.AdapterView;
 import net.Packet;
 
 /**
- * Clicking a camp row sends a 17-byte card request for that camp, then shows the loading dialog.
+ * Clicking a camp row sends an 18-byte card request for that camp, then shows the loading dialog.
  */
 final class ShopItemClickListener implements AdapterView.OnItemClickListener {
     final  CardShop shop;

@@ -60,7 +60,6 @@ public class MainActivityTest {
         if (weibo != null) weibo.close();
         KaKa.playerSn = 0;
         KaKa.sessionId = -1;
-        KaKa.gameSoundOn = false;
         MainActivity.sceneState = 0;
     }
 
@@ -92,9 +91,6 @@ public class MainActivityTest {
 
         KaKa.showMenu(KaKa.appContext);
         assertTrue(main.menuPopup.isShowing());
-        pick("声音开关"); // no music, no player: the sound stays off
-        assertFalse(KaKa.gameSoundOn);
-        assertFalse(main.menuPopup.isShowing());
     }
 
     @Test

@@ -396,8 +396,8 @@ public class ChargeActivity extends Activity implements
 				tipView.setText(Html
 						.fromHtml("请输入充值金额。<br/><small>1元等于10星河券</small>"));
 				tipView.setCompoundDrawablesWithIntrinsicBounds(null, null,
-						SdkUtils.getAssetDrawable(SdkUtils.isNormalDensity() ? "alipay.png"
-								: "alipay_hdpi.png"), null);
+						SdkUtils.getAssetDrawable(SdkUtils.isNormalDensity() ? "alipay_hdpi.png"
+								: "alipay.png"), null);
 				tipView.setCompoundDrawablePadding(10);
 			} else if ("g".equals(payType)) {// G币兑换
 				tipView.setText(Html

@@ -129,7 +129,7 @@ public class PaymentsActivity extends Activity implements ResponseListener, Dial
 			Api.getBalance(getApplicationContext(), this);
 		} else {
 			removeDialog(DIALOG_PAYING);
-			finishWithResult(RESULT_CANCELED);
+			finishWithResult(null != orderId ? RESULT_OK : RESULT_CANCELED);
 		}
 	}
 

@@ -227,7 +227,7 @@ public final class GameServer {
 				case 20119: {
 					int camp = Packet.readShort(body, 8);
 					List<Integer> owned = new ArrayList<>();
-					for (int card : account.cards)
+					for (int card : new java.util.TreeSet<>(account.cards))
 						if (card / 3 + 1 == camp) owned.add(card);
 					cardIds(socket, 19, owned);
 					break;
@@ -250,7 +250,7 @@ public final class GameServer {
 		out.writeShort(CAMPS.length);
 		for (int camp = 1; camp <= CAMPS.length; camp++) {
 			int owned = 0, inDeck = 0;
-			for (int card : account.cards)
+			for (int card : new java.util.TreeSet<>(account.cards))
 				if (card / 3 + 1 == camp) owned++;
 			for (int card : account.bags.get(0).cards)
 				if (card / 3 + 1 == camp) inDeck++;
