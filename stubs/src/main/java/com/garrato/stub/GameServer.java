@@ -224,14 +224,9 @@ public final class GameServer {
 					for (Bag bag : account.bags)
 						if (bag.sn == Packet.readInt(body, 4)) cardIds(socket, 17, bag.cards);
 					break;
-				case 20119: {
-					int camp = Packet.readShort(body, 8);
-					List<Integer> owned = new ArrayList<>();
-					for (int card : new java.util.TreeSet<>(account.cards))
-						if (card / 3 + 1 == camp) owned.add(card);
-					cardIds(socket, 19, owned);
+				case 20119:
+					cardIds(socket, 19, owned(account, Packet.readShort(body, 8)));
 					break;
-				}
 				case 20204:
 					buyGoods(socket, account, body);
 					break;
@@ -249,18 +244,24 @@ public final class GameServer {
 		DataOutputStream out = new DataOutputStream(reply);
 		out.writeShort(CAMPS.length);
 		for (int camp = 1; camp <= CAMPS.length; camp++) {
-			int owned = 0, inDeck = 0;
-			for (int card : new java.util.TreeSet<>(account.cards))
-				if (card / 3 + 1 == camp) owned++;
+			int inDeck = 0;
 			for (int card : account.bags.get(0).cards)
 				if (card / 3 + 1 == camp) inDeck++;
 			out.writeShort(camp);
-			out.writeShort(owned);
+			out.writeShort(owned(account, camp).size());
 			out.writeShort(3);
 			out.writeShort(inDeck);
 			out.writeUTF(CAMPS[camp - 1]);
 		}
 		send(socket, 201, 18, reply.toByteArray());
+	}
+
+	/** The camp's cards that the player owns, each card once however many copies there are. */
+	private static List<Integer> owned(Account account, int camp) {
+		List<Integer> owned = new ArrayList<>();
+		for (int card : new java.util.TreeSet<>(account.cards))
+			if (card / 3 + 1 == camp) owned.add(card);
+		return owned;
 	}
 
 	private void bags(Socket socket, Account account, int error) throws IOException {
