@@ -15,10 +15,13 @@ final class AmountEditorActionListener implements TextView.OnEditorActionListene
 
     @Override
     public final boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-        // Empty input keeps the previous amount. Long.valueOf throws NumberFormatException on
-        // non-digits or values beyond the long range.
+        // Empty input, non-digits and values beyond the long range keep the previous amount.
         if (amountField.getText().toString().getBytes().length > 0) {
-            shop.rechargeAmount = Long.valueOf(amountField.getText().toString());
+            try {
+                shop.rechargeAmount = Long.valueOf(amountField.getText().toString());
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
+            }
             TextView textView2 = shop.exchangeGlodText;
             CardShop owner = shop;
             textView2.setText(CardShop.formatAmount(shop.rechargeAmount));

@@ -399,6 +399,8 @@ public class CardShop extends Activity {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+			shop.runOnUiThread(() -> shop.resultText.setText("无法连接服务器，请检查网络后重试"));
+			KaKa.hideConnectDialog();
 		}
 	}
 	
@@ -474,7 +476,7 @@ public class CardShop extends Activity {
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
-			System.arraycopy(name, 0, bytes, 16, name.length);
+			System.arraycopy(name, 0, bytes, 16, Math.min(name.length, 16));
 			KaKa.sendBytes(bytes);
 			KaKa.showConnectDialog(KaKa.appContext, KaKa.rootView, "创建方案中......");
 			requestTask = new CardLoader(shop);
@@ -512,7 +514,12 @@ public class CardShop extends Activity {
 		System.arraycopy(Packet.longBytes(playerId), 0, bytes, 8, Packet.longBytes(playerId).length);
 		System.arraycopy(Packet.longBytes((long) KaKa.channelId), 0, bytes, 12, Packet.longBytes((long) KaKa.channelId).length);
 		System.arraycopy(Packet.shortBytes(mapRechargeCode(shop.rechargeType)), 0, bytes, 16, Packet.shortBytes(mapRechargeCode(shop.rechargeType)).length);
-		int denomination = Integer.valueOf(shop.denominationInput.getText().toString());
+		int denomination;
+		try {
+			denomination = Integer.valueOf(shop.denominationInput.getText().toString());
+		} catch (NumberFormatException e) {
+			return;
+		}
 		System.arraycopy(Packet.shortBytes(denomination), 0, bytes, 18, Packet.shortBytes(denomination).length);
 		byte[] number = shop.cardNumberInput.getText().toString().getBytes();
 		System.arraycopy(number, 0, bytes, 84, number.length);
@@ -1129,6 +1136,7 @@ public class CardShop extends Activity {
     }
     
     private void buildGoods() {
+    	for (int i = 0; i < this.goodsCount; i++) KaKa.recycleBitmap(this.goods[i].image);
     	this.goodsCount = KaKa.goodsTotal;
     	this.goods = new CardItem[this.goodsCount];
     	for (int i = 0; i < this.goodsCount; i++) {
@@ -1140,6 +1148,7 @@ public class CardShop extends Activity {
     
     // collects the distinct prop numbers of consecutive price entries
     private void buildProps() {
+    	for (int i = 0; i < this.propCount; i++) KaKa.recycleBitmap(this.props[i].image);
     	this.propCount = 1;
     	for (int i = 0; i < KaKa.propPriceTotal - 1; i++) {
     		if (KaKa.propPriceList[i].propSn != KaKa.propPriceList[i + 1].propSn) {
@@ -1777,6 +1786,7 @@ public class CardShop extends Activity {
 		
 		KaKa.recycleBitmap(this.gfanBg);
 		KaKa.recycleBitmap(this.exchangeInputBg);
+		KaKa.recycleBitmap(this.goldSmallIcon);
 		KaKa.recycleBitmap(this.exchangeNormal);
 		KaKa.recycleBitmap(this.exchangePressed);
 	    KaKa.recycleBitmap(this.smsNormal);
@@ -1796,6 +1806,7 @@ public class CardShop extends Activity {
     		KaKa.recycleBitmap(this.shopTabImages[i]);
     		KaKa.recycleBitmap(this.pawnTabImages[i]);
     		KaKa.recycleBitmap(this.gfanImages[i]);
+    		KaKa.recycleBitmap(this.openCardImages[i]);
     		
     		KaKa.recycleBitmap(this.allCardImages[i]);
     		KaKa.recycleBitmap(this.haveCardImages[i]);

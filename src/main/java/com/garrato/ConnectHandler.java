@@ -79,17 +79,19 @@ public final class ConnectHandler extends Handler {
 			break;
 			
 			case 0xc :
-				// Zeroed before each read so the bytes after those just read are 0 when the buffer
-				// is passed on.
+				// Zeroed after the kept bytes before each read; the count read is passed on, and
+				// the bytes of a packet not yet whole are kept at the start for the next read.
 				byte[] receivedBytes=new byte[4096];
+				int kept=0;
 				while (host.reading)
 					try {
-						Arrays.fill(receivedBytes , (byte)0);
+						Arrays.fill(receivedBytes , kept , receivedBytes.length , (byte)0);
 						// -1 means the peer closed the stream; the loop ends without posting 0x66.
-						if (host.input.read (receivedBytes , 0 , receivedBytes.length) == -1)
+						int count=host.input.read (receivedBytes , kept , receivedBytes.length - kept);
+						if (count == -1)
 							break;
 						KaKa.access$10200 (host.game);
-						KaKa.access$5600 (host.game , receivedBytes);
+						kept=KaKa.access$5600 (host.game , receivedBytes , kept + count);
 					} catch (IOException exception) {
 						// Errors while exiting are silent; when kicked, only the stack trace is
 						// printed.

@@ -290,16 +290,20 @@ public class KaKa extends Activity {
 	static void access$10200 (KaKa kaka) {}
 
 	/**
-	 * Handles the packets the read loop received; the rest of the buffer is zeros.
+	 * Handles the whole packets in the first count bytes the read loop received, moves the bytes of
+	 * a packet not yet whole to the start and returns how many they are.
 	 */
-	static void access$5600 (KaKa kaka , byte[] bs) {
+	static int access$5600 (KaKa kaka , byte[] bs , int count) {
 		int offset=0;
-		while (offset + 8<=bs.length) {
+		while (offset + 8<=count) {
 			Packet packet=Packet.parse (bs , offset);
-			if (packet.length<8 || offset + packet.length>bs.length) break;
+			if (packet.length<8) return 0;
+			if (offset + packet.length>count) break;
 			kaka.handlePacket (packet , bs , offset + 8);
 			offset+=packet.length;
 		}
+		System.arraycopy (bs , offset , bs , 0 , count - offset);
+		return count - offset;
 	}
 
 	final void handlePacket (Packet packet , byte[] bs , int body) {

@@ -43,7 +43,7 @@ final class ShopItemClickListener implements AdapterView.OnItemClickListener {
         // Camp id stays 0 when no stat entry matches the chosen camp
         short campId = 0;
         for (int j = 0; j < KaKa.cardStatTotal; j++) {
-            if ((KaKa.cardStatList[j]).name == campName) {
+            if ((KaKa.cardStatList[j]).name.equals(campName)) {
                 campId = KaKa.cardStatList[j].id;
                 // tabIndex is left unchanged when no stat entry matches.
                 CardShop.tabIndex = j;

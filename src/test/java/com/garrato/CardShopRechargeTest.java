@@ -69,6 +69,9 @@ public class CardShopRechargeTest extends CardShopTestBase {
         amount.setText("");
         amount.onEditorAction(EditorInfo.IME_ACTION_DONE);
         assertEquals("300", text(shop, R.id.exchange_glod));
+        amount.setText("99999999999999999999");
+        amount.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        assertEquals("300", text(shop, R.id.exchange_glod));
 
         // SMS: the row shows the amount, the payment says SMS, and the balance line is left alone.
         assertEquals(View.INVISIBLE, shop.findViewById(R.id.layout_sms_exchange).getVisibility());
@@ -99,6 +102,8 @@ public class CardShopRechargeTest extends CardShopTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, shop.rechargeType);
         assertEquals(shop.getResources().getStringArray(R.array.recharge_type_imporatnt_tips)[2], text(shop, R.id.important_tips));
+        shop.findViewById(R.id.btn_recharge).performClick();
+        assertFalse(KaKa.connectDialog.isShowing());
         type(shop, R.id.recharge_denomination, "30");
         type(shop, R.id.card_number, "1234567890");
         type(shop, R.id.card_password, "654321");
@@ -133,6 +138,11 @@ public class CardShopRechargeTest extends CardShopTestBase {
             waitFor(() -> "开卡成功".equals(result.getText().toString()));
             ok.performClick();
             waitFor(() -> "此卡已开通".equals(result.getText().toString()));
+
+            service.close();
+            ok.performClick();
+            waitFor(() -> "无法连接服务器，请检查网络后重试".equals(result.getText().toString()));
+            assertFalse(KaKa.connectDialog.isShowing());
         } finally {
             service.close();
         }

@@ -66,6 +66,17 @@ public class CardShopTest extends CardShopTestBase {
         ShadowAlertDialog alert = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
         assertEquals("天庭", alert.getTitle().toString());
         assertEquals("天庭·1，天庭·2，天庭·3", alert.getMessage().toString());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+
+        // After a reconnect the statistics come again, as new strings; the shown camps still match them.
+        CardStat[] before = KaKa.cardStatList;
+        server.dropClients();
+        waitFor(() -> KaKaTest.latestDialogText().equals("与服务器的连接已断开"));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> KaKa.cardStatList != before && !KaKa.connectDialog.isShowing());
+        camps.performItemClick(null, 0, 0);
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertEquals("天庭·1，天庭·2，天庭·3", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 
     @Test
@@ -121,6 +132,14 @@ public class CardShopTest extends CardShopTestBase {
         others.getAdapter().getView(0, null, others).findViewById(R.id.btn_group_list_delete).performClick();
         waitFor(() -> KaKa.bagCount == 1);
         assertEquals(0, ((ListView) shop.findViewById(R.id.group_list)).getAdapter().getCount());
+
+        // A name longer than the request's 16 bytes is cut to them.
+        shop.findViewById(R.id.btn_new_group).performClick();
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.new_group_name)).setText("一二三四五六七八九");
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_save).performClick();
+        waitFor(() -> ((ListView) shop.findViewById(R.id.group_list)).getAdapter().getCount() == 1);
+        ListView groups = shop.findViewById(R.id.group_list);
+        assertEquals("一二三四五六七八", ((TextView) groups.getAdapter().getView(0, null, groups).findViewById(R.id.group_list_name)).getText().toString());
     }
 
     @Test

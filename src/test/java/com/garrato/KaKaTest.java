@@ -15,6 +15,7 @@ import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.util.Arrays;
 import java.util.Properties;
 import java.util.function.BooleanSupplier;
 import org.junit.After;
@@ -159,6 +160,31 @@ public class KaKaTest {
             enter(kaka, "wukong", "peach");
             waitFor(() -> "请求超时，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
             assertFalse(KaKa.connectDialog.isShowing());
+            acceptor.interrupt();
+        }
+    }
+
+    @Test
+    public void aReplySplitOverTwoReadsIsHandledWhole() throws Exception {
+        try (ServerSocket split = new ServerSocket(9001, 1, InetAddress.getByName(HOST))) {
+            Thread acceptor = new Thread(() -> {
+                try (Socket client = split.accept()) {
+                    new DataInputStream(client.getInputStream()).readFully(new byte[16]);
+                    // The login reply "wrong password": its header, then result 1, sent in two parts.
+                    byte[] reply = Arrays.copyOf(new net.Packet((short) 10, (byte) 1, (byte) 1, (short) 100, (short) 1).toBytes(), 10);
+                    reply[9] = 1;
+                    client.getOutputStream().write(reply, 0, 5);
+                    Thread.sleep(300);
+                    client.getOutputStream().write(reply, 5, 5);
+                    Thread.sleep(3000);
+                } catch (Exception ignored) {
+                }
+            });
+            acceptor.start();
+            KaKa kaka = start();
+            enter(kaka, "wukong", "peach");
+            TextView status = kaka.findViewById(R.id.login_status);
+            waitFor(() -> "帐号或密码错误".equals(status.getText().toString()));
             acceptor.interrupt();
         }
     }
