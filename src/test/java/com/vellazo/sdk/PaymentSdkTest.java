@@ -27,6 +27,7 @@ import com.vellazo.sdk.util.PaymentPrefs;
 import com.vellazo.sdk.util.SdkUtils;
 import com.vellazo.stub.AlipayClientStub;
 import com.vellazo.stub.PayServiceStub;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 import org.junit.After;
 import org.junit.Before;
@@ -35,12 +36,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
-/** The SDK's jobs through its activities, against the account and billing stand-in. */
+/**
+ * The SDK's jobs through its activities, against the account and billing stand-in. The charge
+ * package reads Robolectric's clock, so a test can let a charge time out.
+ */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "com.vellazo.sdk.charge")
 public class PaymentSdkTest {
 	private final Application app = RuntimeEnvironment.getApplication();
 
@@ -86,6 +93,22 @@ public class PaymentSdkTest {
 		assertEquals(0, result.getIntExtra("jifengquan_balance", -1));
 		assertTrue(PaymentPrefs.isLoggedIn(app));
 		assertEquals("alice", PaymentPrefs.getUsername(app));
+	}
+
+	@Test
+	public void offlineRegisterTurnsToLoginThatEndsEvenWithoutBalance() {
+		register("gil");
+		SdkUtils.release();
+		PayServiceStub.setBalanceDown(true);
+		LoginActivity login = build(LoginActivity.class, new Intent(app, LoginActivity.class)
+				.putExtra("com.mappn.sdk.loginactivity.flag", 3));
+		click(login, 7);
+		type(login, 3, "gil");
+		type(login, 4, "pw");
+		click(login, 6);
+		waitFor(login::isFinishing);
+		assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
+		assertEquals(0, shadowOf(login).getResultIntent().getIntExtra("jifengquan_balance", -1));
 	}
 
 	@Test
@@ -205,6 +228,43 @@ public class PaymentSdkTest {
 	}
 
 	@Test
+	public void phoneCardDialogsFollowTheLastChoiceAndTimeoutAddsNothing() {
+		register("hal");
+		ChargeActivity charge = build(ChargeActivity.class, new Intent(app, ChargeActivity.class)
+				.putExtra("com.mappn.sdk.chargeactivity.flag", 1).putExtra("type", "phonecard"));
+		waitFor(() -> null != find(charge, "选择电话卡类型"));
+		TextView number = (TextView) find(charge, "输入卡号");
+		TextView password = (TextView) find(charge, "输入密码");
+		choose(charge, "选择电话卡类型", 0);
+		choose(charge, "选择充值金额", 3);
+		number.setText("12345678901234567");
+		password.setText("123");
+		click(charge, 100);
+		assertEquals("您输入的密码位数有误，移动充值卡的密码应为18位", dialogText());
+		choose(charge, "移动充值卡", 1);
+		choose(charge, "50元", 1);
+		number.setText("123456789012345");
+		click(charge, 100);
+		assertEquals("您输入的密码位数有误，联通一卡充的密码应为19位", dialogText());
+		password.setText("1234567890123456789");
+		click(charge, 100);
+		logIn(charge, "hal");
+		assertTrue(dialogText().startsWith("您将使用一张30元面额的联通一卡充充值"));
+		clickDialog(DialogInterface.BUTTON_NEGATIVE);
+		choose(charge, "30元", 3);
+		click(charge, 100);
+		assertTrue(dialogText().startsWith("您将使用一张100元面额的联通一卡充充值"));
+		clickDialog(DialogInterface.BUTTON_POSITIVE);
+		idleFor(Constants.QUERY_INTERVAL + 1000);
+		ShadowSystemClock.advanceBy(Duration.ofSeconds(175));
+		waitFor(() -> dialogText().startsWith("充值操作已超时"));
+		clickDialog(DialogInterface.BUTTON_POSITIVE);
+		assertEquals(Activity.RESULT_OK, shadowOf(charge).getResultCode());
+		assertEquals(0, shadowOf(charge).getResultIntent().getIntExtra("jifengquan_balance", -1));
+		assertEquals("hal", shadowOf(charge).getResultIntent().getStringExtra("key.username"));
+	}
+
+	@Test
 	public void chargeByAlipayNeverPaysAndGCoinNeedsBalance() {
 		register("fay");
 		ChargeActivity charge = build(ChargeActivity.class, new Intent(app, ChargeActivity.class)
@@ -249,6 +309,7 @@ public class PaymentSdkTest {
 		clickDialog(DialogInterface.BUTTON_POSITIVE);
 		waitFor(charge::isFinishing);
 		assertEquals(Activity.RESULT_OK, shadowOf(charge).getResultCode());
+		assertEquals(5, shadowOf(charge).getResultIntent().getIntExtra("jifengquan_balance", -1));
 	}
 
 	private PaymentsActivity startPayment() {

@@ -89,7 +89,7 @@ public class LoginActivity extends Activity implements
 
 	private static final int REGEX_USERNAME_LENGTH_MIN = 3;
 	private static final int REGEX_USERNAME_LENGTH_MAX = 15;
-	private static final String REGEX_EMIAL = "^([a-z0-9A-Z]+[-|\\.]?)+[a-z0-9A-Z]@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$";
+	private static final String REGEX_EMIAL = "^[a-z0-9A-Z]([-|\\.]?[a-z0-9A-Z])+@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$";
 
 	private AutoCompleteTextView emailInput;
 	private EditText passwordInput;
@@ -459,6 +459,7 @@ public class LoginActivity extends Activity implements
 				errorText.setVisibility(View.VISIBLE);
 			}
 			dismissDialog(DIALOG_REGISTERING);
+			removeDialog(DIALOG_ERROR);
 			showDialog(DIALOG_ERROR);
 			break;
 		case REQUEST_CHECK_AVALIABLE:
@@ -483,6 +484,11 @@ public class LoginActivity extends Activity implements
 					errorIndicator.setVisibility(View.VISIBLE);
 				}
 			}
+			break;
+		case REQUEST_GET_BALANCE:
+			// Signed in already: a balance that can't be had counts as 0, as an unreadable one does.
+			resultIntent.putExtra("jifengquan_balance", 0);
+			finishWithSuccess();
 			break;
 		default:
 			break;
@@ -628,9 +634,9 @@ public class LoginActivity extends Activity implements
 		initialMode = mode;
 		SdkUtils.init(getApplicationContext());
 		if (null == SdkUtils.getPaymentInfo()) {
-			if (FLAG_LOGIN_FOR_OFFLINE == mode) {
+			if (FLAG_LOGIN_FOR_OFFLINE == mode || FLAG_REGISTER_FOR_OFFLINE == mode) {
 				SdkUtils.setPaymentInfo(new PaymentInfo());
-			} else if (FLAG_REGISTER_FOR_OFFLINE != mode) {
+			} else {
 				setResult(Activity.RESULT_FIRST_USER);
 				finish();
 				return;

@@ -396,8 +396,8 @@ public class ChargeActivity extends Activity implements
 				tipView.setText(Html
 						.fromHtml("请输入充值金额。<br/><small>1元等于10星河券</small>"));
 				tipView.setCompoundDrawablesWithIntrinsicBounds(null, null,
-						SdkUtils.getAssetDrawable(SdkUtils.isNormalDensity() ? "alipay_hdpi.png"
-								: "alipay.png"), null);
+						SdkUtils.getAssetDrawable(SdkUtils.isNormalDensity() ? "alipay.png"
+								: "alipay_hdpi.png"), null);
 				tipView.setCompoundDrawablePadding(10);
 			} else if ("g".equals(payType)) {// G币兑换
 				tipView.setText(Html
@@ -722,6 +722,7 @@ public class ChargeActivity extends Activity implements
 				} else if (TextUtils.isEmpty(password)) {
 					showDialog(2);
 				} else if (password.length() != this.selectedCardType.passwordLength) {
+					removeDialog(4);
 					showDialog(4);
 				} else {
 					this.chargeOrder.cardNumber = cardNumber;
@@ -730,6 +731,8 @@ public class ChargeActivity extends Activity implements
 					// 5000; onDataReceived converts back.
 					this.chargeOrder.amount = this.amountValues[this.selectedAmountIndex] * 100;
 					this.chargeAmount = this.chargeOrder.amount;
+					// Confirm dialog 5 shows this order's amount and card type, so it is built anew.
+					removeDialog(5);
 					// Phone card pages are reachable without login, so login is demanded only at
 					// submit. After a successful login, onActivityResult goes straight to confirm
 					// dialog 5.
@@ -916,10 +919,10 @@ public class ChargeActivity extends Activity implements
 			if (username == null && name != null) {
 				username = name;
 			}
-			setResult(RESULT_OK, intent);
+			setResult(RESULT_OK, intent.putExtra("key.username", username));
 			finish();
 		}
-			// falls through
+			break;
 		case 8: {
 			String name = account.getUsername();
 			if (username == null && name != null) {
@@ -975,15 +978,16 @@ public class ChargeActivity extends Activity implements
 					this).execute();
 			PaymentPrefs.markCardTypesLoaded(getApplicationContext());
 			break;
-		// Cases 12 and 13 fall through into 16, so every success ends with the same
-		// multiply-by-ten and the success dialog. A phone card amount is stored in hundredths, so
-		// for 12 it is first brought back to yuan: a 50-yuan card is 5000, then 50, then 500
-		// vouchers. For 16 (alipay) chargeAmount already holds yuan, so 10 becomes 100.
+		// Case 12 falls through into 16 and 16 into 13, so every success ends with the success
+		// dialog. A phone card amount is stored in hundredths, so for 12 it is first brought back
+		// to yuan: a 50-yuan card is 5000, then 50, then 500 vouchers. For 16 (alipay)
+		// chargeAmount already holds yuan, so 10 becomes 100. For 13 (G coin) it already holds
+		// vouchers.
 		case 12:// charge card
-		case 13:// g coin
 			chargeAmount = chargeAmount / 100;
 		case 16:
 			chargeAmount = chargeAmount * 10;
+		case 13:// g coin
 			removeDialog(6);
 			showDialog(8);
 			break;

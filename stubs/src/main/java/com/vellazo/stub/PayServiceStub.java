@@ -3,7 +3,8 @@
  * HTTP server on this machine, on the port of pay_api_url in assets/settings.properties. Sign-in,
  * registration and the user name check work against its own in-memory accounts. Every billing
  * answer is unpaid (pay and G coin: -7 balance not enough; phone card query: 224 still
- * processing; alipay query: 2 not yet paid; balance: 0) until a test calls setPaid(true).
+ * processing; alipay query: 2 not yet paid; balance: 0) until a test calls setPaid(true). A test
+ * can make the balance answer fail (code 500) with setBalanceDown(true).
  */
 package com.vellazo.stub;
 
@@ -29,14 +30,17 @@ public class PayServiceStub implements HttpHandler {
 	// user name -> password, email, uid
 	private static final Map<String, String[]> accounts = new HashMap<String, String[]>();
 	private static volatile boolean paid;
+	private static volatile boolean balanceDown;
 	private static int orders;
 
 	/**
-	 * Starts the server once per process; every call forgets the accounts and sets it unpaid.
+	 * Starts the server once per process; every call forgets the accounts, sets it unpaid and
+	 * brings the balance back.
 	 */
 	public static synchronized void start() throws IOException {
 		accounts.clear();
 		paid = false;
+		balanceDown = false;
 		if (null == server) {
 			Properties settings = new Properties();
 			InputStream in = new FileInputStream("assets/settings.properties");
@@ -51,6 +55,10 @@ public class PayServiceStub implements HttpHandler {
 
 	public static void setPaid(boolean value) {
 		paid = value;
+	}
+
+	public static void setBalanceDown(boolean value) {
+		balanceDown = value;
 	}
 
 	public void handle(HttpExchange exchange) throws IOException {
@@ -93,7 +101,7 @@ public class PayServiceStub implements HttpHandler {
 			accounts.put(name, account);
 			return user(name, account);
 		case "/balance":
-			return "{\"resultCode\":1,\"balance\":\"0\"}";
+			return balanceDown ? code(500) : "{\"resultCode\":1,\"balance\":\"0\"}";
 		case "/channels":
 			return "{\"resultCode\":1,\"channels\":\"phonecard,alipay,g\"}";
 		case "/phonecard/types":
