@@ -242,7 +242,9 @@ public class PaymentSdkTest {
 		click(charge, 100);
 		assertEquals("您输入的密码位数有误，移动充值卡的密码应为18位", dialogText());
 		choose(charge, "移动充值卡", 1);
-		choose(charge, "50元", 1);
+		click(charge, 100);
+		assertEquals("面额不能为空", dialogText());
+		choose(charge, "选择充值金额", 1);
 		number.setText("123456789012345");
 		click(charge, 100);
 		assertEquals("您输入的密码位数有误，联通一卡充的密码应为19位", dialogText());

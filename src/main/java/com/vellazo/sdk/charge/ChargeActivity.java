@@ -628,7 +628,7 @@ public class ChargeActivity extends Activity implements
 	public void onClick(DialogInterface dialog, int which) {
 		// Card type chosen: its amounts are a comma-separated string of integers. A non-numeric
 		// entry throws NumberFormatException. The order is replaced, so card number and password
-		// must be entered again against the new lengths.
+		// must be entered again against the new lengths, and the face value chosen again.
 		selectedCardType = (PhoneCardType) cardTypes.get(which);
 		String[] strAmounts = selectedCardType.amounts.split(",");
 		int len = strAmounts.length;
@@ -647,6 +647,8 @@ public class ChargeActivity extends Activity implements
 				.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		amountSpinner.setAdapter(mSpinnerAdapter);
 		amountSpinner.setOnChoiceListener(new AmountChoiceListener(this));
+		amountSpinner.setText("选择充值金额");
+		selectedAmountIndex = -1;
 		String hint = this.selectedCardType != null ? String.format("(%d位)",
 				selectedCardType.cardNumberLength) : "";
 		this.cardNumberInput.setHint("输入卡号" + hint);
