@@ -13,6 +13,6 @@ final class BargainClickListener implements View.OnClickListener {
 	public final void onClick (View view) {
 		// The index points into the static CardBargain.cards, so it must be in range when clicked.
 		bargain.selectedId=CardBargain.cards[index].id;
-		CardBargain.access$3000 (bargain , bargain.selectionView);
+		CardBargain.showCardStyles (bargain , bargain.selectionView);
 	}
 }

@@ -223,7 +223,7 @@ public class CardBargain extends Activity {
 	}
 
 	/** Shows every card of the chosen card's kind, the chosen one on the selected background. */
-	static void access$3000 (CardBargain bargain , View view) {
+	static void showCardStyles (CardBargain bargain , View view) {
 		markSelection ();
 		ArrayList<CardBargainCardInfo> rows=new ArrayList<CardBargainCardInfo> ();
 		int kind=kindOf (selectedId);

@@ -12,6 +12,6 @@ final class CloseDialogClickListener implements View.OnClickListener {
 	public final void onClick (View view) {
 		// The same close steps as after posting, without the post task.
 		activity.shareDialog.dismiss ();
-		MainActivity.access$7200 (activity);
+		MainActivity.onShareDialogClosed (activity);
 	}
 }

@@ -48,11 +48,11 @@ public final class ConnectHandler extends Handler {
 					// shows the network dialog.
 					host.socket.connect (address , 10 * 1000 );
 					KaKa.dataOutput=(new DataOutputStream (host.socket.getOutputStream ()));
-					ConnectionManager.access$1800 (host);
-					ConnectionManager.access$1900 (host);
-					ConnectionManager.access$2000 (host);
-					ConnectionManager.access$2100 (host);
-					ConnectionManager.access$2200 (host);
+					ConnectionManager.setHeaderLength (host);
+					ConnectionManager.setHeaderType (host);
+					ConnectionManager.setHeaderSubType (host);
+					ConnectionManager.setHeaderCommand (host);
+					ConnectionManager.setHeaderError (host);
 					net.Packet packet=(new net.Packet (host.packetLength , host.packetType , host.packetSubType , host.packetCommand , host.packetError));
 					// The header is copied into a fixed 8-byte buffer, so a longer header would
 					// make arraycopy throw.
@@ -65,12 +65,12 @@ public final class ConnectHandler extends Handler {
 					KaKa.uiHandler.obtainMessage (0xc).sendToTarget ();
 					host.game.phase=(host.game.phase + 1);
 					if (host.game.running) {
-						KaKa.access$400 ();
-						KaKa.access$10000 (host.game);
+						KaKa.closePopupsAfterReconnect ();
+						KaKa.loginAgain (host.game);
 					} else if (KaKa.playerSn==0L)
 						KaKa.dismissPopups ();
 					else
-						KaKa.access$5800 (true);
+						KaKa.sendLogin (true);
 				} catch (Exception exception) {
 					KaKa.dismissPopups();
 					host.game.showNetworkDialog(KaKa.appContext);
@@ -90,8 +90,8 @@ public final class ConnectHandler extends Handler {
 						int count=host.input.read (receivedBytes , kept , receivedBytes.length - kept);
 						if (count == -1)
 							break;
-						KaKa.access$10200 (host.game);
-						kept=KaKa.access$5600 (host.game , receivedBytes , kept + count);
+						KaKa.onDataRead (host.game);
+						kept=KaKa.handleReceived (host.game , receivedBytes , kept + count);
 					} catch (IOException exception) {
 						// Errors while exiting are silent; when kicked, only the stack trace is
 						// printed.

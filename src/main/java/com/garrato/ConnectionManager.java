@@ -50,9 +50,9 @@ public final class ConnectionManager {
 	}
 
 	// The header sent first on each connection: 8 bytes, type 1, subtype 1, command 99.
-	static void access$1800 (ConnectionManager manager) { manager.packetLength=8; }
-	static void access$1900 (ConnectionManager manager) { manager.packetType=1; }
-	static void access$2000 (ConnectionManager manager) { manager.packetSubType=1; }
-	static void access$2100 (ConnectionManager manager) { manager.packetCommand=99; }
-	static void access$2200 (ConnectionManager manager) { manager.packetError=0; }
+	static void setHeaderLength (ConnectionManager manager) { manager.packetLength=8; }
+	static void setHeaderType (ConnectionManager manager) { manager.packetType=1; }
+	static void setHeaderSubType (ConnectionManager manager) { manager.packetSubType=1; }
+	static void setHeaderCommand (ConnectionManager manager) { manager.packetCommand=99; }
+	static void setHeaderError (ConnectionManager manager) { manager.packetError=0; }
 }

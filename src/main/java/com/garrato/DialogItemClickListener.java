@@ -13,10 +13,10 @@ final class DialogItemClickListener implements AdapterView.OnItemClickListener {
 	}
 	
 	public final void onItemClick (AdapterView adapterView , View view , int position , long kaka) {
-		// The static selection is set before access$10100 runs and before the dialog closes; case
+		// The static selection is set before requestHeadIcon runs and before the dialog closes; case
 		// 0xb of MainHandler reads it as the head icon.
 		MainActivity.selectedHeadIcon=position;
-		MainActivity.access$10100 (position);
+		MainActivity.requestHeadIcon (position);
 		dialog.dismiss();
 	}
 }

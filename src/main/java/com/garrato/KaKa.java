@@ -227,7 +227,7 @@ public class KaKa extends Activity {
 		password=secret;
 		camp=(short)(campSpinner.getSelectedItemPosition () + 1);
 		showConnectDialog (this , rootView , "登录中......");
-		access$5800 (false);
+		sendLogin (false);
 	}
 
 	final void showText (String text) {
@@ -254,18 +254,18 @@ public class KaKa extends Activity {
 	}
 
 	// After a reconnect while a battle runs: close the popups, then log in again.
-	static void access$400 () {
+	static void closePopupsAfterReconnect () {
 		dismissPopups ();
 	}
 
-	static void access$10000 (KaKa kaka) {
-		access$5800 (false);
+	static void loginAgain (KaKa kaka) {
+		sendLogin (false);
 	}
 
 	/**
 	 * Sends the login request with the account last entered; true shows the waiting popup.
 	 */
-	static void access$5800 (final boolean showPopup) {
+	static void sendLogin (final boolean showPopup) {
 		byte[] name=utf8 (account) , secret=utf8 (password);
 		int length=8 + 2 + name.length + 2 + secret.length + 2;
 		byte[] bs=new byte[length];
@@ -287,13 +287,13 @@ public class KaKa extends Activity {
 	 * Called after every read. What was read may be only a heartbeat, so the request's timer runs
 	 * on: the reply's own handler closes the popup, and that stops the timer.
 	 */
-	static void access$10200 (KaKa kaka) {}
+	static void onDataRead (KaKa kaka) {}
 
 	/**
 	 * Handles the whole packets in the first count bytes the read loop received, moves the bytes of
 	 * a packet not yet whole to the start and returns how many they are.
 	 */
-	static int access$5600 (KaKa kaka , byte[] bs , int count) {
+	static int handleReceived (KaKa kaka , byte[] bs , int count) {
 		int offset=0;
 		while (offset + 8<=count) {
 			Packet packet=Packet.parse (bs , offset);

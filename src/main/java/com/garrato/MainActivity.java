@@ -189,7 +189,7 @@ public class MainActivity extends Activity {
 	 * Sends the head-icon change request: the header, the user's id and the icon. The reply posts
 	 * MainHandler 0xb.
 	 */
-	static void access$10100 (int icon) {
+	static void requestHeadIcon (int icon) {
 		byte[] bs=new byte[14];
 		System.arraycopy (new Packet ((short)14 , (byte)1 , (byte)1 , (short)105 , (short)0).toBytes () , 0 , bs , 0 , 8);
 		System.arraycopy (Packet.longBytes (KaKa.userInfo.userId) , 0 , bs , 8 , 4);
@@ -213,12 +213,12 @@ public class MainActivity extends Activity {
 		refreshScene ();
 	}
 
-	static void access$14100 (String text) {
+	static void showToast (String text) {
 		Toast.makeText (KaKa.appContext , text , Toast.LENGTH_SHORT).show ();
 	}
 
 	// Nothing in the code says more of these than their call sites (MainHandler 0x1, 0x2, 0x4, 0x7,
-	// 0xc, 0xd and 0x10; access$7200 after the share dialog closes): they do nothing.
+	// 0xc, 0xd and 0x10; onShareDialogClosed after the share dialog closes): they do nothing.
 	static void access$10200 (Context context) {}
 	static void access$4200 () {}
 	static void access$10000 () {}
@@ -226,5 +226,5 @@ public class MainActivity extends Activity {
 	static void access$13500 () {}
 	static void access$15000 () {}
 	static void access$15600 () {}
-	static void access$7200 (MainActivity activity) {}
+	static void onShareDialogClosed (MainActivity activity) {}
 }

@@ -90,22 +90,22 @@ final class MainHandler extends Handler {
 			
 			case 0x11 :
 				KaKa.dismissPopups();
-				MainActivity.access$14100 ("添加好友成功");
+				MainActivity.showToast ("添加好友成功");
 			break;
 			
 			case 0x12 :
-				MainActivity.access$14100 ("截图成功,图片保存在" + MainActivity.screenshotDir);
+				MainActivity.showToast ("截图成功,图片保存在" + MainActivity.screenshotDir);
 			break;
 			
 			case 0x13 :
-				MainActivity.access$14100 ("修改个人信息成功");
+				MainActivity.showToast ("修改个人信息成功");
 				// The account is copied into userInfo before it is shown.
 				KaKa.userInfo.account=KaKa.account;
 				MainActivity.accountText.setText (KaKa.userInfo.account);
 			break;
 			
 			case 0x14 :
-				MainActivity.access$14100 ("亲，你了解卡卡西游嘛？用手指在屏幕上左右滑动，开始我们的新手教学吧！");
+				MainActivity.showToast ("亲，你了解卡卡西游嘛？用手指在屏幕上左右滑动，开始我们的新手教学吧！");
 			break;
 			default:
 			break;

@@ -16,6 +16,6 @@ final class PostWeiboClickListener implements View.OnClickListener {
 		MainActivity.timerAction=25;
 		MainActivity.timer.schedule (new PostWeiboTask (activity) , 1000);
 		activity.shareDialog.dismiss ();
-		MainActivity.access$7200 (activity);
+		MainActivity.onShareDialogClosed (activity);
 	}
 }

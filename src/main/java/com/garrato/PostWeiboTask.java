@@ -36,7 +36,7 @@ final class PostWeiboTask extends TimerTask {
 		MainActivity.handler.post (new Runnable () {
 			public void run () {
 				KaKa.dismissPopups ();
-				MainActivity.access$14100 (text);
+				MainActivity.showToast (text);
 			}
 		});
 	}
