@@ -305,9 +305,8 @@ public class ChargeActivity extends Activity implements
 		bot_ad.setPadding(0, 10, 0, 10);
 		RelativeLayout.LayoutParams title_params = new RelativeLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		// -1 is RelativeLayout.TRUE, which switches these alignment rules on.
-		title_params.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
-		title_params.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+		title_params.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+		title_params.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
 		RelativeLayout title_title = new RelativeLayout(getApplicationContext());
 		title_title.setLayoutParams(new ViewGroup.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
@@ -323,15 +322,15 @@ public class ChargeActivity extends Activity implements
 		RelativeLayout.LayoutParams adParams = new RelativeLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		adParams.addRule(RelativeLayout.ALIGN_BOTTOM, -1);
-		adParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+		adParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 		changeType.setPadding(0, 10, 0, 10);
 		adParams.rightMargin = 10;
 		title_title.addView(bot_ad, adParams);
 
 		RelativeLayout.LayoutParams right_params = new RelativeLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		right_params.addRule(RelativeLayout.CENTER_VERTICAL, -1);
-		right_params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+		right_params.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
+		right_params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 		right_params.rightMargin = 10;
 		title_title.addView(changeType, right_params);
 		LinearLayout masterContainer = new LinearLayout(getApplicationContext());
