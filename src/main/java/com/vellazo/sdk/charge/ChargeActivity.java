@@ -162,9 +162,9 @@ public class ChargeActivity extends Activity implements
 			}
 		} else {
 			if (1 == launchFlag) {
-				String p = PaymentPrefs.getDefaultType(getApplicationContext());
-				if (null != p) {
-					payType = p;
+				String defaultType = PaymentPrefs.getDefaultType(getApplicationContext());
+				if (null != defaultType) {
+					payType = defaultType;
 					if (PaymentPrefs.isLoggedIn(getApplicationContext())
 							|| "phonecard".equals(payType)) {
 						initPaymentView();
@@ -196,20 +196,20 @@ public class ChargeActivity extends Activity implements
 		tipText.setTextColor(0xff323232);
 		tipText.setBackgroundColor(0xff94c8e4);
 		tipText.setTextSize(12);
-		RelativeLayout.LayoutParams relInstance = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams tipParams = new RelativeLayout.LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-		relInstance.addRule(RelativeLayout.BELOW, 1);
-		tipText.setLayoutParams(relInstance);
+		tipParams.addRule(RelativeLayout.BELOW, 1);
+		tipText.setLayoutParams(tipParams);
 		if (showcaution) {
-			String mCaution = PaymentType.get(this.payType)
+			String typeName = PaymentType.get(this.payType)
 					.getName();
 			if (PaymentPrefs.isChannelAvailable(getApplicationContext(),
 					this.payType)) {
 				tipText.setText(String.format("提示：您的%s方式失败了，请更换充值方式。",
-						new Object[] { mCaution }));
+						new Object[] { typeName }));
 			} else {
 				tipText.setText(String.format("提示：您的%s方式不可用了，请更换充值方式。",
-						new Object[] { mCaution }));
+						new Object[] { typeName }));
 			}
 			tipText.setVisibility(View.VISIBLE);
 		} else {
@@ -255,14 +255,14 @@ public class ChargeActivity extends Activity implements
 		this.progressBar.setIndeterminate(true);
 		this.loadingText = new TextView(getApplicationContext());
 		this.loadingText.setTextColor(0xff323232);
-		LinearLayout mContainer = new LinearLayout(getApplicationContext());
-		mContainer.setGravity(Gravity.CENTER);
-		LinearLayout.LayoutParams mLayoutInstance = new LinearLayout.LayoutParams(
+		LinearLayout progressRow = new LinearLayout(getApplicationContext());
+		progressRow.setGravity(Gravity.CENTER);
+		LinearLayout.LayoutParams progressParams = new LinearLayout.LayoutParams(
 				18, 18);
-		mLayoutInstance.rightMargin = 3;
+		progressParams.rightMargin = 3;
 
-		mContainer.addView(this.progressBar, mLayoutInstance);
-		mContainer.addView(this.loadingText, new LinearLayout.LayoutParams(
+		progressRow.addView(this.progressBar, progressParams);
+		progressRow.addView(this.loadingText, new LinearLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 		this.retryButton = new Button(getApplicationContext());
 		this.retryButton.setText("重新连接");
@@ -270,7 +270,7 @@ public class ChargeActivity extends Activity implements
 		this.loadingLayout = new LinearLayout(getApplicationContext());
 		loadingLayout.setOrientation(LinearLayout.VERTICAL);
 		loadingLayout.setGravity(Gravity.CENTER);
-		loadingLayout.addView(mContainer, new LinearLayout.LayoutParams(
+		loadingLayout.addView(progressRow, new LinearLayout.LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 		loadingLayout.addView(this.retryButton,
 				new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
@@ -279,10 +279,10 @@ public class ChargeActivity extends Activity implements
 		titleView.setGravity(Gravity.CENTER_VERTICAL);
 		titleView.setTextSize(23);
 		titleView.setPadding(0, 10, 0, 10);
-		String mTitle = PaymentType.get(this.payType)
+		String typeName = PaymentType.get(this.payType)
 				.getName();
 		// The title is cut to at most 7 characters to fit beside the change link in the title bar.
-		titleView.setText(mTitle.subSequence(0, Math.min(7, mTitle.length())));
+		titleView.setText(typeName.subSequence(0, Math.min(7, typeName.length())));
 		titleView.setCompoundDrawablePadding(10);
 		titleView
 				.setCompoundDrawablesWithIntrinsicBounds(
@@ -307,35 +307,35 @@ public class ChargeActivity extends Activity implements
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		title_params.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
 		title_params.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
-		RelativeLayout title_title = new RelativeLayout(getApplicationContext());
-		title_title.setLayoutParams(new ViewGroup.LayoutParams(
+		RelativeLayout titleBar = new RelativeLayout(getApplicationContext());
+		titleBar.setLayoutParams(new ViewGroup.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
-		title_title.setBackgroundDrawable(SdkUtils
+		titleBar.setBackgroundDrawable(SdkUtils
 				.getAssetDrawable(SdkUtils.isNormalDensity() ? "title_background.png"
 						: "title_background_hdpi.png"));
 		titleView.setTextColor(0xffffffff);
 
-		title_title.setGravity(Gravity.CENTER_VERTICAL);
+		titleBar.setGravity(Gravity.CENTER_VERTICAL);
 		titleView.setLayoutParams(title_params);
 		titleView.setBackgroundColor(0xff0000);
-		title_title.addView(titleView, title_params);
+		titleBar.addView(titleView, title_params);
 		RelativeLayout.LayoutParams adParams = new RelativeLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		adParams.addRule(RelativeLayout.ALIGN_BOTTOM, -1);
 		adParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 		changeType.setPadding(0, 10, 0, 10);
 		adParams.rightMargin = 10;
-		title_title.addView(bot_ad, adParams);
+		titleBar.addView(bot_ad, adParams);
 
 		RelativeLayout.LayoutParams right_params = new RelativeLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		right_params.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 		right_params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 		right_params.rightMargin = 10;
-		title_title.addView(changeType, right_params);
+		titleBar.addView(changeType, right_params);
 		LinearLayout masterContainer = new LinearLayout(getApplicationContext());
 		masterContainer.setOrientation(LinearLayout.VERTICAL);
-		masterContainer.addView(title_title, new LinearLayout.LayoutParams(
+		masterContainer.addView(titleBar, new LinearLayout.LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 		masterContainer.setBackgroundColor(Color.WHITE);
 		setDefaultCheckBox = new CheckBox(getApplicationContext());
