@@ -505,18 +505,18 @@ public class ChargeActivity extends Activity implements
 					// 1300 G coins give 21; with account amount 5 the prefill is 16. If that is
 					// not positive, the whole 21 is offered instead, and submit stays disabled
 					// when even that is 0.
-					int res = gBalance / 60 - account.getAmount();
-					if (res > 0) {
-						amountInput.setText("" + res);
+					int vouchers = gBalance / 60 - account.getAmount();
+					if (vouchers > 0) {
+						amountInput.setText("" + vouchers);
 						submitButton.setEnabled(true);
 					} else {
-						res = gBalance / 60;
-						if (res <= 0) {
+						vouchers = gBalance / 60;
+						if (vouchers <= 0) {
 							submitButton.setEnabled(false);
 						} else {
 							submitButton.setEnabled(true);
 						}
-						amountInput.setText("" + res);
+						amountInput.setText("" + vouchers);
 					}
 					Selection.setSelection(amountInput.getText(),
 							amountInput.length());
@@ -547,12 +547,12 @@ public class ChargeActivity extends Activity implements
 					// Prefill in yuan at 10 vouchers per yuan, rounded up. A shortfall of 25
 					// vouchers gives 3 yuan and 30 gives 3 yuan. With no shortfall, or when
 					// launchFlag is 1, the default is 10.
-					int differ = account.getAmount() - jifengquanBalance;
-					if (differ > 0) {
-						if (differ % 10 == 0) {
-							amountInput.setText("" + differ / 10);
+					int shortfall = account.getAmount() - jifengquanBalance;
+					if (shortfall > 0) {
+						if (shortfall % 10 == 0) {
+							amountInput.setText("" + shortfall / 10);
 						} else {
-							amountInput.setText("" + (differ / 10 + 1));
+							amountInput.setText("" + (shortfall / 10 + 1));
 						}
 					} else {
 						amountInput.setText("10");
@@ -1031,18 +1031,18 @@ public class ChargeActivity extends Activity implements
 					amountInput.setText("0");
 					break;
 				} else {
-					int res = gBalance / 60 - account.getAmount();
-					if (res > 0) {
-						amountInput.setText("" + res);
+					int vouchers = gBalance / 60 - account.getAmount();
+					if (vouchers > 0) {
+						amountInput.setText("" + vouchers);
 						submitButton.setEnabled(true);
 					} else {
-						res = gBalance / 60;
-						if (res <= 0) {
+						vouchers = gBalance / 60;
+						if (vouchers <= 0) {
 							submitButton.setEnabled(false);
 						} else {
 							submitButton.setEnabled(true);
 						}
-						amountInput.setText("" + res);
+						amountInput.setText("" + vouchers);
 					}
 				}
 
@@ -1051,12 +1051,12 @@ public class ChargeActivity extends Activity implements
 						account.getUsername(), jifengquanBalance }));
 				// Same rounding-up rule as when the page is built: shortfall in vouchers divided
 				// by 10, plus one for any remainder.
-				int res = account.getAmount() - jifengquanBalance;
-				if (res > 0) {
-					if (res % 10 == 0) {
-						amountInput.setText("" + res / 10);
+				int shortfall = account.getAmount() - jifengquanBalance;
+				if (shortfall > 0) {
+					if (shortfall % 10 == 0) {
+						amountInput.setText("" + shortfall / 10);
 					} else {
-						amountInput.setText("" + (res / 10 + 1));
+						amountInput.setText("" + (shortfall / 10 + 1));
 					}
 
 				} else {
