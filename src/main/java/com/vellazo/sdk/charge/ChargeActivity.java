@@ -632,19 +632,19 @@ public class ChargeActivity extends Activity implements
 		String[] strAmounts = selectedCardType.amounts.split(",");
 		int len = strAmounts.length;
 		amountValues = new int[len];
-		String[] values = new String[len];
+		String[] amountLabels = new String[len];
 		for (int i = 0; i < len; i++) {
 			amountValues[i] = Integer.parseInt(strAmounts[i]);
-			values[i] = amountValues[i] + "元";
+			amountLabels[i] = amountValues[i] + "元";
 		}
 		chargeOrder = new PhoneCardOrder();
 		chargeOrder.cardType = selectedCardType.code;
-		ArrayAdapter<String> mSpinnerAdapter = new ArrayAdapter<String>(
+		ArrayAdapter<String> amountAdapter = new ArrayAdapter<String>(
 				this.getApplicationContext(),
-				android.R.layout.simple_spinner_item, values);
-		mSpinnerAdapter
+				android.R.layout.simple_spinner_item, amountLabels);
+		amountAdapter
 				.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		amountSpinner.setAdapter(mSpinnerAdapter);
+		amountSpinner.setAdapter(amountAdapter);
 		amountSpinner.setOnChoiceListener(new AmountChoiceListener(this));
 		amountSpinner.setText("选择充值金额");
 		selectedAmountIndex = -1;
@@ -679,9 +679,9 @@ public class ChargeActivity extends Activity implements
 				showPaymentMethods(false);
 				break;
 			case 7: {// 确定
-				String tmpVal = this.amountInput.getText().toString();
+				String amountText = this.amountInput.getText().toString();
 				if ("alipay".equals(payType)) {// 支付宝付款
-					this.chargeAmount = Integer.parseInt(tmpVal);
+					this.chargeAmount = Integer.parseInt(amountText);
 					AlipayChecker aliPay = new AlipayChecker(
 							this);
 					// The order is created only after AlipayChecker passes; otherwise no dialog is
@@ -699,7 +699,7 @@ public class ChargeActivity extends Activity implements
 					}
 				} else {// G币兑换
 					showDialog(6);
-					this.chargeAmount = Integer.parseInt(tmpVal);
+					this.chargeAmount = Integer.parseInt(amountText);
 					Api.exchangeGCoin(getApplicationContext(),
 							this, this.chargeAmount, this.account.getAppKey(),
 							this.account.getAppId());
@@ -1263,12 +1263,12 @@ public class ChargeActivity extends Activity implements
 						amountValues[selectedAmountIndex],
 						amountValues[selectedAmountIndex] * 10 });
 			} else if ("g".equals(payType)) {// G币兑换
-				String cAmount = amountInput.getText().toString();
-				int gAmount = Integer.parseInt(cAmount);
+				String amountText = amountInput.getText().toString();
+				int vouchers = Integer.parseInt(amountText);
 				// The G coin amount field holds vouchers, so the coins spent are that number times
 				// 60, e.g. 21 vouchers use 1260 G coins.
 				prompt = String.format("兑换成功！\n您使用了%dG币兑换了%d星河券。",
-						new Object[] { gAmount * 60, gAmount });
+						new Object[] { vouchers * 60, vouchers });
 			}
 			dialog = DialogUtil.createTitledDialog(this, id, "注意",
 					Html.fromHtml(prompt), this);
