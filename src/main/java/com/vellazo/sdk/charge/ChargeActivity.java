@@ -757,7 +757,6 @@ public class ChargeActivity extends Activity implements
 		// The flipper holds only the loading page until the form is first built. Later calls, such
 		// as retry or cached info, just switch to child 1 instead of adding a second form.
 		if (1 == viewFlipper.getChildCount()) {
-			ViewAnimator mContainer = this.viewFlipper;
 			this.cardTypes = result.cardTypes;
 			ScrollView scrollView = new ScrollView(getApplicationContext());
 			LinearLayout mContentLayout = new LinearLayout(
@@ -809,7 +808,7 @@ public class ChargeActivity extends Activity implements
 			mContentLayout.addView(setDefaultCheckBox, lp);
 			mContentLayout.addView(finalCharge, lp);
 			scrollView.addView(mContentLayout);
-			mContainer.addView(scrollView,
+			viewFlipper.addView(scrollView,
 					new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,
 							LayoutParams.MATCH_PARENT));
 		}
