@@ -1217,7 +1217,7 @@ public class ChargeActivity extends Activity implements
 		case 0:
 			// Dialogs built with a null listener close without any follow-up action; the others
 			// call back into onDialogClick.
-			dialog = DialogUtil.createAlertDialog(this, id, "面额不能为空", (DialogListener) null);
+			dialog = DialogUtil.createAlertDialog(this, id, "面额不能为空", null);
 			break;
 		case 1:
 			dialog = DialogUtil.createAlertDialog(this, id, "卡号不能为空",
@@ -1290,7 +1290,7 @@ public class ChargeActivity extends Activity implements
 		case 11:
 			dialog = DialogUtil
 					.createAlertDialog(this, id, String.format("该卡余额已不足，请更换充值卡后再试",
-							new Object[] { errorCode }), (DialogListener) null);
+							new Object[] { errorCode }), null);
 			break;
 		case 12:
 			dialog = DialogUtil.createAlertDialog(this, id,
@@ -1300,7 +1300,7 @@ public class ChargeActivity extends Activity implements
 		case 13:
 			dialog = DialogUtil
 					.createAlertDialog(this, id, String.format("十分抱歉，卡号或者密码错误，请更换充值卡后再试",
-							new Object[] { errorCode }), (DialogListener) null);
+							new Object[] { errorCode }), null);
 			break;
 		case 14:
 			dialog = DialogUtil
@@ -1322,7 +1322,7 @@ public class ChargeActivity extends Activity implements
 		case 16:
 			dialog = DialogUtil
 					.createAlertDialog(this, id, String.format("请选择电话卡类型",
-							new Object[] { errorCode }), (DialogListener) null);
+							new Object[] { errorCode }), null);
 			break;
 		case 17:
 			dialog = DialogUtil.createProgressDialog(this, id, "连接服务器，请稍等...");
@@ -1334,7 +1334,7 @@ public class ChargeActivity extends Activity implements
 		case 19:
 			dialog = DialogUtil.createAlertDialog(this, id,
 					String.format("您输入的星河券数量有误，请重新输入", new Object[] { errorCode }),
-					(DialogListener) null);
+					null);
 			break;
 		default:
 			dialog = super.onCreateDialog(id);
