@@ -236,13 +236,13 @@ public class ChargeActivity extends Activity implements
 
 	private void startLogin() {
 
-		Intent i = new Intent(getApplicationContext(), LoginActivity.class);
-		i.putExtra("type", this.payType);
+		Intent loginIntent = new Intent(getApplicationContext(), LoginActivity.class);
+		loginIntent.putExtra("type", this.payType);
 		if (1 == launchFlag) {
-			i.putExtra("com.mappn.sdk.loginactivity.flag", 0);
+			loginIntent.putExtra("com.mappn.sdk.loginactivity.flag", 0);
 		}
 
-		startActivityForResult(i, 1);
+		startActivityForResult(loginIntent, 1);
 
 	}
 
@@ -448,12 +448,12 @@ public class ChargeActivity extends Activity implements
 			submitButton.setId(7);
 			submitButton.setOnClickListener(this);
 			submitButton.setEnabled(false);
-			RelativeLayout.LayoutParams submiParams = new RelativeLayout.LayoutParams(
+			RelativeLayout.LayoutParams submitParams = new RelativeLayout.LayoutParams(
 					LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-			submiParams.setMargins(20, 0, 20, 10);
-			submiParams.addRule(RelativeLayout.BELOW, 6);
-			submiParams.addRule(RelativeLayout.ALIGN_LEFT, -1);
-			submitButton.setLayoutParams(submiParams);
+			submitParams.setMargins(20, 0, 20, 10);
+			submitParams.addRule(RelativeLayout.BELOW, 6);
+			submitParams.addRule(RelativeLayout.ALIGN_LEFT, -1);
+			submitButton.setLayoutParams(submitParams);
 			container.addView(greetingText);
 			container.addView(title_sep);
 			RelativeLayout mAmountContainer = new RelativeLayout(
@@ -480,9 +480,9 @@ public class ChargeActivity extends Activity implements
 			sepparams_bot.addRule(RelativeLayout.BELOW, 8);
 			title_sep_bot.setLayoutParams(sepparams_bot);
 			container.addView(title_sep_bot);
-			ScrollView decorView = new ScrollView(getApplicationContext());
-			decorView.addView(container);
-			masterContainer.addView(decorView);
+			ScrollView scrollView = new ScrollView(getApplicationContext());
+			scrollView.addView(container);
+			masterContainer.addView(scrollView);
 
 			Intent dataIntent = getIntent();
 			if ("g".equals(payType)) {// g币兑换
