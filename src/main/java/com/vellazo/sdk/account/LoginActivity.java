@@ -89,7 +89,7 @@ public class LoginActivity extends Activity implements
 
 	private static final int REGEX_USERNAME_LENGTH_MIN = 3;
 	private static final int REGEX_USERNAME_LENGTH_MAX = 15;
-	private static final String REGEX_EMIAL = "^[a-z0-9A-Z]([-|\\.]?[a-z0-9A-Z])+@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$";
+	private static final String REGEX_EMAIL = "^[a-z0-9A-Z]([-|\\.]?[a-z0-9A-Z])+@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$";
 
 	private AutoCompleteTextView emailInput;
 	private EditText passwordInput;
@@ -596,7 +596,7 @@ public class LoginActivity extends Activity implements
 				}else if (TextUtils.isEmpty(email)) {
 					showDialog(DIALOG_REGISTER_EMAIL_EMPTY);
 					break;
-				} else if (!Pattern.matches(REGEX_EMIAL, email)) {
+				} else if (!Pattern.matches(REGEX_EMAIL, email)) {
 					showDialog(DIALOG_REGISTER_EMAIL_WRONG_FORMAT);
 					break;
 				}
