@@ -235,19 +235,19 @@ public class LoginActivity extends Activity implements
 		bottomLayout.addView(registerEntry);
 		bottomLayout.addView(loginButton);
 
-		RelativeLayout inputContainerLayoutParams = new RelativeLayout(
+		RelativeLayout inputContainer = new RelativeLayout(
 				getApplicationContext());
-		inputContainerLayoutParams.setId(ITEM_ID_LAYOUT);
-		inputContainerLayoutParams.setBackgroundColor(0xFFF0FAFA);
-		RelativeLayout.LayoutParams inputContainerLayout = new RelativeLayout.LayoutParams(
+		inputContainer.setId(ITEM_ID_LAYOUT);
+		inputContainer.setBackgroundColor(0xFFF0FAFA);
+		RelativeLayout.LayoutParams inputContainerLayoutParams = new RelativeLayout.LayoutParams(
 				LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
-		inputContainerLayout.addRule(RelativeLayout.BELOW, ITEM_ID_LOGO);
-		inputContainerLayoutParams.setLayoutParams(inputContainerLayout);
+		inputContainerLayoutParams.addRule(RelativeLayout.BELOW, ITEM_ID_LOGO);
+		inputContainer.setLayoutParams(inputContainerLayoutParams);
 
-		inputContainerLayoutParams.addView(usernameLabel);
-		inputContainerLayoutParams.addView(usernameInput);
-		inputContainerLayoutParams.addView(passwordInput);
-		inputContainerLayoutParams.addView(bottomLayout);
+		inputContainer.addView(usernameLabel);
+		inputContainer.addView(usernameInput);
+		inputContainer.addView(passwordInput);
+		inputContainer.addView(bottomLayout);
 
 		RelativeLayout container = new RelativeLayout(getApplicationContext());
 		container.setBackgroundColor(0xFFFFFFFF);
@@ -257,7 +257,7 @@ public class LoginActivity extends Activity implements
 		container.addView(title);
 		container.addView(miniTitle);
 		container.addView(logo);
-		container.addView(inputContainerLayoutParams);
+		container.addView(inputContainer);
 
 		TextView logo2 = SdkUtils.createSeparator(getApplication());
 		RelativeLayout.LayoutParams logoLayout2params = new RelativeLayout.LayoutParams(
