@@ -84,7 +84,7 @@ public class LoginActivity extends Activity implements
 	private static final int ITEM_ID_SUBMIT_REGISTER = 8;
 	private static final int ITEM_ID_EMAIL_INPUT = 9;
 	private static final int ITEM_ID_LOGIN_TITLE = 10;
-	private static final int ITEM_ID_LOGO = 11;
+	private static final int ITEM_ID_SEPARATOR = 11;
 	private static final int ITEM_ID_ERRORINDICATOR = 22;
 
 	private static final int REGEX_USERNAME_LENGTH_MIN = 3;
@@ -145,13 +145,13 @@ public class LoginActivity extends Activity implements
 					.setText("操作已被记录。请登录机锋账号，电话卡剩余金额将记录到您的机锋账号内。如不登录，电话卡金额不会被扣除。");
 		}
 
-		TextView logo = SdkUtils.createSeparator(getApplication());
-		logo.setId(ITEM_ID_LOGO);
-		RelativeLayout.LayoutParams logoLayoutParams = new RelativeLayout.LayoutParams(
+		TextView separator = SdkUtils.createSeparator(getApplication());
+		separator.setId(ITEM_ID_SEPARATOR);
+		RelativeLayout.LayoutParams separatorLayoutParams = new RelativeLayout.LayoutParams(
 				LayoutParams.FILL_PARENT, 1);
 
-		logoLayoutParams.addRule(RelativeLayout.BELOW, ITEM_ID_MINITITLE);
-		logo.setLayoutParams(logoLayoutParams);
+		separatorLayoutParams.addRule(RelativeLayout.BELOW, ITEM_ID_MINITITLE);
+		separator.setLayoutParams(separatorLayoutParams);
 
 		RelativeLayout.LayoutParams usernameLabelLayoutParams = new RelativeLayout.LayoutParams(
 				LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
@@ -241,7 +241,7 @@ public class LoginActivity extends Activity implements
 		inputContainer.setBackgroundColor(0xFFF0FAFA);
 		RelativeLayout.LayoutParams inputContainerLayoutParams = new RelativeLayout.LayoutParams(
 				LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
-		inputContainerLayoutParams.addRule(RelativeLayout.BELOW, ITEM_ID_LOGO);
+		inputContainerLayoutParams.addRule(RelativeLayout.BELOW, ITEM_ID_SEPARATOR);
 		inputContainer.setLayoutParams(inputContainerLayoutParams);
 
 		inputContainer.addView(usernameLabel);
@@ -256,16 +256,16 @@ public class LoginActivity extends Activity implements
 
 		container.addView(title);
 		container.addView(miniTitle);
-		container.addView(logo);
+		container.addView(separator);
 		container.addView(inputContainer);
 
-		TextView logo2 = SdkUtils.createSeparator(getApplication());
-		RelativeLayout.LayoutParams logoLayout2params = new RelativeLayout.LayoutParams(
+		TextView bottomSeparator = SdkUtils.createSeparator(getApplication());
+		RelativeLayout.LayoutParams bottomSeparatorLayoutParams = new RelativeLayout.LayoutParams(
 				LayoutParams.FILL_PARENT, 1);
-		logoLayout2params.addRule(RelativeLayout.BELOW, ITEM_ID_LAYOUT);
+		bottomSeparatorLayoutParams.addRule(RelativeLayout.BELOW, ITEM_ID_LAYOUT);
 
-		logo2.setLayoutParams(logoLayout2params);
-		container.addView(logo2);
+		bottomSeparator.setLayoutParams(bottomSeparatorLayoutParams);
+		container.addView(bottomSeparator);
 
 		ScrollView mainView = new ScrollView(getApplication());
 		mainView.setBackgroundColor(0xFFFFFFFF);
