@@ -562,20 +562,20 @@ public class LoginActivity extends Activity implements
 			buildRegisterView();
 			break;
 		case ITEM_ID_LOGIN_BUTTON:
-			String username1 = usernameInput.getText().toString();
-			String password1 = passwordInput.getText().toString();
+			String loginUsername = usernameInput.getText().toString();
+			String loginPassword = passwordInput.getText().toString();
 
-			if (TextUtils.isEmpty(username1) && TextUtils.isEmpty(password1)) {
+			if (TextUtils.isEmpty(loginUsername) && TextUtils.isEmpty(loginPassword)) {
 				showDialog(DIALOG_INPUT_ALERT);
-			} else if (TextUtils.isEmpty(password1)) {
+			} else if (TextUtils.isEmpty(loginPassword)) {
 				showDialog(DIALOG_PASSWORD_EMPTY);
-			} else if (TextUtils.isEmpty(username1)) {
+			} else if (TextUtils.isEmpty(loginUsername)) {
 				showDialog(DIALOG_USERNAME_EMPTY);
 			} else {
-				password = password1;
+				password = loginPassword;
 				showDialog(DIALOG_LOGING);
 				Api.login(
-						getApplicationContext(), this, username1, password1);
+						getApplicationContext(), this, loginUsername, loginPassword);
 			}
 			break;
 		case ITEM_ID_SUBMIT_REGISTER:
