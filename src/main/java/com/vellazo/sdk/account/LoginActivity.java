@@ -512,13 +512,12 @@ public class LoginActivity extends Activity implements
 
 			if (FLAG_LOGIN == mode || FLAG_LOGIN_FOR_OFFLINE == mode) {
 
-				String p = password;
 				PaymentPrefs.setUid(getApplicationContext(), uid);
 				PaymentPrefs.setUsername(getApplicationContext(), username);
 				PaymentPrefs.saveLoginState(getApplicationContext());
 				PaymentInfo paymentInfo = SdkUtils.getPaymentInfo();
 				paymentInfo.setUsername(username);
-				paymentInfo.setPassword(p);
+				paymentInfo.setPassword(password);
 
 				UpdateTask updateRequest = new UpdateTask(
 						getApplicationContext(), this);
