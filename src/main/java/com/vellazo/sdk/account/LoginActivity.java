@@ -31,7 +31,6 @@ import com.vellazo.sdk.net.ResponseParser;
 import com.vellazo.sdk.net.task.TaskListener;
 import com.vellazo.sdk.net.task.UpdateTask;
 import com.vellazo.sdk.payment.PaymentInfo;
-import com.vellazo.sdk.util.DialogListener;
 import com.vellazo.sdk.util.DialogUtil;
 import com.vellazo.sdk.util.PaymentPrefs;
 import com.vellazo.sdk.util.SdkUtils;
@@ -658,39 +657,39 @@ public class LoginActivity extends Activity implements
 			dialog = DialogUtil.createProgressDialog(this, id, "登录中");
 			break;
 		case DIALOG_INPUT_ALERT:
-			dialog = DialogUtil.createAlertDialog(this, id, "请输入账号和密码。", (DialogListener) null);
+			dialog = DialogUtil.createAlertDialog(this, id, "请输入账号和密码。", null);
 			break;
 		case DIALOG_PASSWORD_EMPTY:
-			dialog = DialogUtil.createAlertDialog(this, id, "密码为空，请输入密码。", (DialogListener) null);
+			dialog = DialogUtil.createAlertDialog(this, id, "密码为空，请输入密码。", null);
 			break;
 		case DIALOG_USERNAME_EMPTY:
-			dialog = DialogUtil.createAlertDialog(this, id, "用户名为空，请输入用户名。", (DialogListener) null);
+			dialog = DialogUtil.createAlertDialog(this, id, "用户名为空，请输入用户名。", null);
 			break;
 		case DIALOG_REGISTER_USERNAME_SHORT:
 			dialog = DialogUtil.createAlertDialog(this, id, "用户名必须大于等于"
-					+ REGEX_USERNAME_LENGTH_MIN + "个字符。", (DialogListener) null);
+					+ REGEX_USERNAME_LENGTH_MIN + "个字符。", null);
 			break;
 		case DIALOG_REGISTER_USERNAME_LONG:
 			dialog = DialogUtil.createAlertDialog(this, id, "用户名必须小于等于"
-					+ REGEX_USERNAME_LENGTH_MAX + "个字符。", (DialogListener) null);
+					+ REGEX_USERNAME_LENGTH_MAX + "个字符。", null);
 			break;
 		case DIALOG_REGISTER_PASSWORD_EMPTY:
-			dialog = DialogUtil.createAlertDialog(this, id, "密码不能为空。", (DialogListener) null);
+			dialog = DialogUtil.createAlertDialog(this, id, "密码不能为空。", null);
 			break;
 		case DIALOG_CONFIRM_EMPTY:
-			dialog = DialogUtil.createAlertDialog(this, id, "确认密码不能为空。", (DialogListener) null);
+			dialog = DialogUtil.createAlertDialog(this, id, "确认密码不能为空。", null);
 			break;
 		case DIALOG_CONFIRM_UNMATCH:
-			dialog = DialogUtil.createAlertDialog(this, id, "您输入的两次密码不一致，请检查。", (DialogListener) null);
+			dialog = DialogUtil.createAlertDialog(this, id, "您输入的两次密码不一致，请检查。", null);
 			break;
 		case DIALOG_REGISTER_EMAIL_EMPTY:
-			dialog = DialogUtil.createAlertDialog(this, id, "邮箱不能为空。", (DialogListener) null);
+			dialog = DialogUtil.createAlertDialog(this, id, "邮箱不能为空。", null);
 			break;
 		case DIALOG_REGISTER_EMAIL_WRONG_FORMAT:
-			dialog = DialogUtil.createAlertDialog(this, id, "非法的邮件格式。", (DialogListener) null);
+			dialog = DialogUtil.createAlertDialog(this, id, "非法的邮件格式。", null);
 			break;
 		case DIALOG_ERROR:
-			dialog = DialogUtil.createAlertDialog(this, id, errorMessage, (DialogListener) null);
+			dialog = DialogUtil.createAlertDialog(this, id, errorMessage, null);
 			break;
 		case DIALOG_REGISTERING:
 			dialog = DialogUtil.createProgressDialog(this, id, "注册中，请勿关闭程序。");
