@@ -283,7 +283,7 @@ public class LoginActivity extends Activity implements
 		usernameInput.setId(ITEM_ID_USERNAME_INPUT_REGISTER);
 		usernameInput.setHint("用户名");
 		usernameInput.setFilters(new InputFilter[] { new InputFilter.LengthFilter(
-				15) });
+				REGEX_USERNAME_LENGTH_MAX) });
 		usernameInput.setOnFocusChangeListener(this);
 
 		RelativeLayout.LayoutParams usernameInputLayoutParams = new RelativeLayout.LayoutParams(
