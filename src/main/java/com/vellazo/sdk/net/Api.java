@@ -157,9 +157,9 @@ public class Api {
 		try {
 			HttpResponse response = SessionStore.getClient().execute(
 					new HttpGet(url(context, "channels")));
-			JSONObject obj = new JSONObject(EntityUtils.toString(response.getEntity(), "UTF-8"));
-			if (1 == obj.getInt("resultCode")) {
-				PaymentPrefs.setChannels(context, obj.getString("channels"));
+			JSONObject answer = new JSONObject(EntityUtils.toString(response.getEntity(), "UTF-8"));
+			if (1 == answer.getInt("resultCode")) {
+				PaymentPrefs.setChannels(context, answer.getString("channels"));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -14,15 +14,15 @@ public class ResponseParser {
 	 * User name, uid and email, or the result code when it is not 1.
 	 */
 	public static Object parseUserInfo(String json) throws JSONException {
-		JSONObject obj = new JSONObject(json);
-		int code = obj.getInt("resultCode");
+		JSONObject answer = new JSONObject(json);
+		int code = answer.getInt("resultCode");
 		if (1 != code) {
 			return code;
 		}
 		ArrayList<String> info = new ArrayList<String>(3);
-		info.add(obj.getString("username"));
-		info.add(obj.optString("uid"));
-		info.add(obj.optString("email"));
+		info.add(answer.getString("username"));
+		info.add(answer.optString("uid"));
+		info.add(answer.optString("email"));
 		return info;
 	}
 
