@@ -19,9 +19,9 @@ public class JsonParser {
 	}
 
 	public static Object parseBalance(String json) throws JSONException {
-		JSONObject obj = new JSONObject(json);
-		int code = obj.getInt("resultCode");
-		return 1 == code ? obj.getString("balance") : (Object) code;
+		JSONObject answer = new JSONObject(json);
+		int code = answer.getInt("resultCode");
+		return 1 == code ? answer.getString("balance") : code;
 	}
 
 	public static int parseChargeResult(String json) throws JSONException {
@@ -29,21 +29,21 @@ public class JsonParser {
 	}
 
 	public static Object parsePhoneCardInfo(String json) throws JSONException {
-		JSONObject obj = new JSONObject(json);
-		int code = obj.getInt("resultCode");
+		JSONObject answer = new JSONObject(json);
+		int code = answer.getInt("resultCode");
 		if (1 != code) {
 			return code;
 		}
 		PhoneCardInfo info = new PhoneCardInfo();
-		JSONArray types = obj.getJSONArray("cardTypes");
+		JSONArray types = answer.getJSONArray("cardTypes");
 		for (int i = 0; i < types.length(); i++) {
-			JSONObject t = types.getJSONObject(i);
+			JSONObject entry = types.getJSONObject(i);
 			PhoneCardType type = new PhoneCardType();
-			type.name = t.getString("name");
-			type.code = t.getString("code");
-			type.amounts = t.getString("amounts");
-			type.cardNumberLength = t.getInt("cardNumberLength");
-			type.passwordLength = t.getInt("passwordLength");
+			type.name = entry.getString("name");
+			type.code = entry.getString("code");
+			type.amounts = entry.getString("amounts");
+			type.cardNumberLength = entry.getInt("cardNumberLength");
+			type.passwordLength = entry.getInt("passwordLength");
 			info.cardTypes.add(type);
 		}
 		return info;
