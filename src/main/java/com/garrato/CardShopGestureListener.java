@@ -21,7 +21,7 @@ final class CardShopGestureListener implements GestureDetector.OnGestureListener
     }
 
     @Override
-    public final boolean onFling(MotionEvent motionEvent, MotionEvent motionEvent2, float f, float f2) {
+    public final boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
         Log.e("onFling", "onFling");
         return false;
     }
@@ -32,7 +32,7 @@ final class CardShopGestureListener implements GestureDetector.OnGestureListener
     }
 
     @Override
-    public final boolean onScroll(MotionEvent motionEvent, MotionEvent motionEvent2, float f, float f2) {
+    public final boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
         Log.e("onScroll", "onScroll");
         return false;
     }
