@@ -6,12 +6,12 @@ import android.view.View;
 final class CellTouchListener implements View.OnTouchListener {
     final  CardShop shop;
     private final GoodsRowHolder buttonRow;
-    private final int column;
+    private final int row;
 
-    CellTouchListener(CardShop shop, GoodsRowHolder viewRow, int i) {
+    CellTouchListener(CardShop shop, GoodsRowHolder viewRow, int row) {
         this.shop = shop;
         buttonRow = viewRow;
-        column = i;
+        this.row = row;
     }
 
     @Override
@@ -19,7 +19,7 @@ final class CellTouchListener implements View.OnTouchListener {
         // Views are matched by identity; a view not in the row leaves the pending cell unchanged.
         for (int i = 0; i < 6; i++) {
             if (this.buttonRow.cells[i] == view) {
-                shop.pendingIndex = this.column;
+                shop.pendingIndex = this.row;
                 shop.pendingPos = i;
             }
         }
