@@ -14,7 +14,7 @@ final class AmountEditorActionListener implements TextView.OnEditorActionListene
     }
 
     @Override
-    public final boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
+    public final boolean onEditorAction(TextView view, int actionId, KeyEvent event) {
         // Empty input, non-digits and values beyond the long range keep the previous amount.
         if (amountField.getText().toString().getBytes().length > 0) {
             try {
@@ -22,9 +22,7 @@ final class AmountEditorActionListener implements TextView.OnEditorActionListene
             } catch (NumberFormatException e) {
                 e.printStackTrace();
             }
-            TextView textView2 = shop.exchangeGlodText;
-            CardShop owner = shop;
-            textView2.setText(CardShop.formatAmount(shop.rechargeAmount));
+            shop.exchangeGlodText.setText(CardShop.formatAmount(shop.rechargeAmount));
         }
         // Message 1 is sent even when the amount was left unchanged. Returning false keeps the
         // default editor action.
