@@ -12,7 +12,7 @@ final class DialogItemClickListener implements AdapterView.OnItemClickListener {
 		dialog=dg;
 	}
 	
-	public final void onItemClick (AdapterView adapterView , View view , int position , long kaka) {
+	public final void onItemClick (AdapterView adapterView , View view , int position , long id) {
 		// The static selection is set before requestHeadIcon runs and before the dialog closes; case
 		// 0xb of MainHandler reads it as the head icon.
 		MainActivity.selectedHeadIcon=position;

@@ -9,7 +9,7 @@ final class ItemClickListener implements AdapterView.OnItemClickListener {
 		activity=mainActivity;
 	}
 	
-	public final void onItemClick (AdapterView adapterView , View view , int position , long kaka) {
+	public final void onItemClick (AdapterView adapterView , View view , int position , long id) {
 		// Disabled menu items ignore clicks; the position must index menuItems.
 		if (activity.menuItems[position].enabled) activity.handleItemClick (view);
 	}

@@ -16,7 +16,7 @@ final class ShopItemClickListener implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public final void onItemClick(AdapterView adapterView, View view, int i, long l) {
+    public final void onItemClick(AdapterView adapterView, View view, int position, long id) {
         short command = 201;
         short length = 18;
         Packet packet = new Packet(length, (byte) 1, (byte) 1, command, (short) 19);
@@ -32,18 +32,18 @@ final class ShopItemClickListener implements AdapterView.OnItemClickListener {
         System.arraycopy(Packet.longBytes(CardShop.bagSn),
                 0, bytes, 12, Packet.longBytes(CardShop.bagSn).length);
         String campName;
-        // campFilter decides which list i indexes: 0 owned, 1 unowned, anything else all camps.
+        // campFilter decides which list position indexes: 0 owned, 1 unowned, anything else all camps.
         if (CardShop.campFilter == 0) {
-            campName = shop.ownedCamps[i].label;
+            campName = shop.ownedCamps[position].label;
         } else if (CardShop.campFilter == 1) {
-            campName = shop.unownedCamps[i].label;
+            campName = shop.unownedCamps[position].label;
         } else {
-            campName = shop.camps[i].label;
+            campName = shop.camps[position].label;
         }
         // Camp id stays 0 when no stat entry matches the chosen camp
         short campId = 0;
         for (int j = 0; j < KaKa.cardStatTotal; j++) {
-            if ((KaKa.cardStatList[j]).name.equals(campName)) {
+            if (KaKa.cardStatList[j].name.equals(campName)) {
                 campId = KaKa.cardStatList[j].id;
                 // tabIndex is left unchanged when no stat entry matches.
                 CardShop.tabIndex = j;

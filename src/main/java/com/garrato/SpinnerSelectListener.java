@@ -17,7 +17,7 @@ final class SpinnerSelectListener implements AdapterView.OnItemSelectedListener 
 	 * Position 0 only sets the hint and keeps typed text; other positions replace the text with
 	 * that item. Items must be CharSequence or the cast throws.
 	 */
-	public final void onItemSelected (AdapterView adapterView , View view , int position , long kaka) {
+	public final void onItemSelected (AdapterView adapterView , View view , int position , long id) {
 		if (position!=0) 
 			activity.inputField.setText (((CharSequence)adapter.getItem (position)).toString ());
 		else 
