@@ -11,11 +11,10 @@ final class PageItemClickListener implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public final void onItemClick(AdapterView adapterView, View view, int i, long l) {
+    public final void onItemClick(AdapterView adapterView, View view, int position, long id) {
         // Clicks are ignored while enabled is true; otherwise the row becomes a 1-based group.
         if (!CardShop.enabled) {
-            CardShop.selectedGroup = i + 1;
-            CardShop owner = shop;
+            CardShop.selectedGroup = position + 1;
             CardShop.requestGroupCards();
         }
     }

@@ -13,7 +13,6 @@ final class ResetFilterClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // Group returns to 0, below every page's 1-based number, before filters clear.
         CardShop.selectedGroup = 0;
-        CardShop owner = shop;
         CardShop.requestGroupCards();
     }
 }

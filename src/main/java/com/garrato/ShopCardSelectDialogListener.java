@@ -16,11 +16,9 @@ final class ShopCardSelectDialogListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        CardShop owner = shop;
-        int i = CardShop.mallTab;
         // Selects the card bound at creation, then closes; if selecting throws, the dialog stays
         // open.
-        CardShop.requestBuyGoods(owner, cardItem);
+        CardShop.requestBuyGoods(shop, cardItem);
         dialog.dismiss();
     }
 }
