@@ -10,7 +10,7 @@ final class ConfirmChoiceListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialog, int which) {
         // A negative price means nothing was chosen: nothing is confirmed and the pending cell is
         // kept.
         if (shop.selectedPrice >= 0) {

@@ -10,8 +10,8 @@ final class DialogChoiceListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialog, int which) {
         // The item position becomes selectedPrice; confirming requires it to be 0 or more.
-        shop.selectedPrice = i;
+        shop.selectedPrice = which;
     }
 }

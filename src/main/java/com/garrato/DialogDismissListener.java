@@ -10,8 +10,8 @@ final class DialogDismissListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialog, int which) {
         // Closes the dialog for any button index; shop state is untouched.
-        dialogInterface.dismiss();
+        dialog.dismiss();
     }
 }

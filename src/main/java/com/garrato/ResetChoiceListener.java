@@ -10,7 +10,7 @@ final class ResetChoiceListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialog, int which) {
         // Price resets to 0, not -1, so a later confirm still passes its check.
         shop.selectedPrice = 0;
         shop.pendingIndex = -1;
