@@ -31,8 +31,8 @@ final class CardBargainFocusListener implements View.OnFocusChangeListener {
     }
 
     @Override
-    public final void onFocusChange(View view, boolean flag) {
-        if(flag) {
+    public final void onFocusChange(View view, boolean hasFocus) {
+        if(hasFocus) {
             cardBargain.currentTab = 0;
             firstButton.setBackgroundDrawable(ButtonDrawables.create(CardBargain.firstTabBitmaps[2], CardBargain.firstTabBitmaps[3]));
             secondButton.setBackgroundDrawable(ButtonDrawables.create(CardBargain.secondTabBitmaps[0], CardBargain.secondTabBitmaps[1]));
