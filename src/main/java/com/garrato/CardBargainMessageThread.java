@@ -29,8 +29,8 @@ final class CardBargainMessageThread extends Thread {
         synchronized(lock) {
             try {
                 lock.wait();
-            } catch(InterruptedException interruptedexception) {
-                interruptedexception.printStackTrace();
+            } catch(InterruptedException exception) {
+                exception.printStackTrace();
             }
             // An interrupt lands here too; unless ready, nothing is posted. actionType 1 posts
             // what 3, 2 posts what 4.
@@ -41,9 +41,9 @@ final class CardBargainMessageThread extends Thread {
                     cardBargain.handler.sendMessage(message);
                 } else
                 if(cardBargain.actionType == 2) {
-                    Message message1 = new Message();
-                    message1.what = 4;
-                    cardBargain.handler.sendMessage(message1);
+                    Message message = new Message();
+                    message.what = 4;
+                    cardBargain.handler.sendMessage(message);
                 }
             }
         }
