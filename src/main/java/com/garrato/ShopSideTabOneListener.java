@@ -12,11 +12,11 @@ final class ShopSideTabOneListener implements View.OnClickListener {
     private final Button secondTab;
     private final Button thirdTab;
 
-    ShopSideTabOneListener(CardShop shop, Button button, Button button2, Button button3) {
+    ShopSideTabOneListener(CardShop shop, Button firstTab, Button secondTab, Button thirdTab) {
         this.shop = shop;
-        firstTab = button;
-        secondTab = button2;
-        thirdTab = button3;
+        this.firstTab = firstTab;
+        this.secondTab = secondTab;
+        this.thirdTab = thirdTab;
     }
 
     @Override

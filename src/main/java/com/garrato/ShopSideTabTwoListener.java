@@ -12,11 +12,11 @@ final class ShopSideTabTwoListener implements View.OnClickListener {
     private final Button secondTab;
     private final Button thirdTab;
 
-    ShopSideTabTwoListener(CardShop shop, Button button, Button button2, Button button3) {
+    ShopSideTabTwoListener(CardShop shop, Button firstTab, Button secondTab, Button thirdTab) {
         this.shop = shop;
-        firstTab = button;
-        secondTab = button2;
-        thirdTab = button3;
+        this.firstTab = firstTab;
+        this.secondTab = secondTab;
+        this.thirdTab = thirdTab;
     }
 
     @Override
