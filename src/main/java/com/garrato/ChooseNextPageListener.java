@@ -6,9 +6,9 @@ final class ChooseNextPageListener implements View.OnClickListener {
     final  CardShop shop;
     private final int pageNumber;
 
-    ChooseNextPageListener(CardShop shop, int i) {
+    ChooseNextPageListener(CardShop shop, int pageNumber) {
         this.shop = shop;
-        pageNumber = i;
+        this.pageNumber = pageNumber;
     }
 
     @Override

@@ -6,9 +6,9 @@ final class ChoosePageListener implements View.OnClickListener {
     final  CardShop shop;
     private final int pageNumber;
 
-    ChoosePageListener(CardShop shop, int i) {
+    ChoosePageListener(CardShop shop, int pageNumber) {
         this.shop = shop;
-        pageNumber = i;
+        this.pageNumber = pageNumber;
     }
 
     @Override
