@@ -40,7 +40,7 @@ final class CampAdapter extends BaseAdapter {
 		LinearLayout texts=new LinearLayout (context);
 		texts.setOrientation (LinearLayout.VERTICAL);
 		row.addView (texts);
-		KaKa.setLinearLayoutParams (texts , -2 , -2 , KaKa.scaleX (15) , KaKa.scaleY (5) , 0 , 0);
+		KaKa.setLinearLayoutParams (texts , LinearLayout.LayoutParams.WRAP_CONTENT , LinearLayout.LayoutParams.WRAP_CONTENT , KaKa.scaleX (15) , KaKa.scaleY (5) , 0 , 0);
 		TextView label=new TextView (context);
 		label.setText (item.label);
 		KaKa.setScaledTextSize (label , 20);

@@ -91,9 +91,9 @@ public class CardBargain extends Activity {
 		KaKa.setAbsoluteLayoutParams (buyTab , KaKa.getBitmapWidth (firstTabBitmaps[0]) , KaKa.getBitmapHeight (firstTabBitmaps[0]) , KaKa.scaleX (20) , KaKa.scaleY (10));
 		KaKa.setAbsoluteLayoutParams (sellTab , KaKa.getBitmapWidth (secondTabBitmaps[0]) , KaKa.getBitmapHeight (secondTabBitmaps[0]) , KaKa.scaleX (130) , KaKa.scaleY (10));
 		coinsText=(TextView)findViewById (R.id.card_bargain_coins);
-		KaKa.setAbsoluteLayoutParams (coinsText , -2 , -2 , KaKa.scaleX (260) , KaKa.scaleY (20));
+		KaKa.setAbsoluteLayoutParams (coinsText , ViewGroup.LayoutParams.WRAP_CONTENT , ViewGroup.LayoutParams.WRAP_CONTENT , KaKa.scaleX (260) , KaKa.scaleY (20));
 		final AbsoluteLayout frame=(AbsoluteLayout)findViewById (R.id.card_bargain_list_frame) , listLayout=(AbsoluteLayout)findViewById (R.id.card_bargain_list_layout);
-		KaKa.setAbsoluteLayoutParams (frame , -1 , -1 , KaKa.scaleX (20) , KaKa.scaleY (55));
+		KaKa.setAbsoluteLayoutParams (frame , ViewGroup.LayoutParams.MATCH_PARENT , ViewGroup.LayoutParams.MATCH_PARENT , KaKa.scaleX (20) , KaKa.scaleY (55));
 		adapter=new CardListAdapter (this , this);
 		((ListView)findViewById (R.id.card_bargain_list)).setAdapter (adapter);
 		// Each tab puts listLayout back in the frame; the list then shows the current tab's entries.

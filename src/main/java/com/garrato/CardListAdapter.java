@@ -95,12 +95,12 @@ public final class CardListAdapter extends BaseAdapter {
         KaKa.setAbsoluteLayoutParams(listholder.dbSnImage, KaKa.scaleX(26F), KaKa.scaleY(25.5F), KaKa.scaleX(7.0F), KaKa.scaleY(4.5F));
         KaKa.setAbsoluteLayoutParams(listholder.powerIcon, KaKa.getBitmapWidth(CardBargain.powerIconBitmap), KaKa.getBitmapHeight(CardBargain.powerIconBitmap), KaKa.scaleX(40.0F), KaKa.scaleY(6.0F));
         listholder.powerIcon.setBackgroundDrawable(KaKa.toDrawable(CardBargain.powerIconBitmap));
-        // -2 is ViewGroup.LayoutParams.WRAP_CONTENT, so text views size to their text.
-        KaKa.setAbsoluteLayoutParams(listholder.powerText, -2, -2, KaKa.scaleX(58.0F), KaKa.scaleY(4.0F));
+        // Text views size to their text.
+        KaKa.setAbsoluteLayoutParams(listholder.powerText, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, KaKa.scaleX(58.0F), KaKa.scaleY(4.0F));
         KaKa.setScaledTextSize(listholder.powerText, 22);
         KaKa.setAbsoluteLayoutParams(listholder.damageIcon, KaKa.getBitmapWidth(CardBargain.damageIconBitmap), KaKa.getBitmapHeight(CardBargain.damageIconBitmap), KaKa.scaleX(72.0F), KaKa.scaleY(6.0F));
         listholder.damageIcon.setBackgroundDrawable(KaKa.toDrawable(CardBargain.damageIconBitmap));
-        KaKa.setAbsoluteLayoutParams(listholder.damageText, -2, -2, KaKa.scaleX(90.0F), KaKa.scaleY(4.0F));
+        KaKa.setAbsoluteLayoutParams(listholder.damageText, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, KaKa.scaleX(90.0F), KaKa.scaleY(4.0F));
         KaKa.setScaledTextSize(listholder.damageText, 22);
         // The level view takes the size of this entry's own levelIcon.
         if(CardBargain.isBuyList) {
@@ -114,7 +114,7 @@ public final class CardListAdapter extends BaseAdapter {
         listholder.progressBg.setBackgroundDrawable(KaKa.toDrawable(CardBargain.progressBgBitmap));
         KaKa.setAbsoluteLayoutParams(listholder.purseImage, KaKa.getBitmapWidth(CardBargain.purseBitmap), KaKa.getBitmapHeight(CardBargain.purseBitmap), KaKa.scaleX(150.0F), KaKa.scaleY(10.0F));
         listholder.purseImage.setBackgroundDrawable(KaKa.toDrawable(CardBargain.purseBitmap));
-        KaKa.setAbsoluteLayoutParams(listholder.buyValueText, -2, -2, KaKa.scaleX(180.0F), KaKa.scaleY(10.0F));
+        KaKa.setAbsoluteLayoutParams(listholder.buyValueText, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, KaKa.scaleX(180.0F), KaKa.scaleY(10.0F));
         KaKa.setScaledTextSize(listholder.buyValueText, 18);
         // Join and quit overlap at scaled 145, 10, as do sell and buy at 195, 10, so at most one
         // of each pair should be visible.
@@ -127,9 +127,9 @@ public final class CardListAdapter extends BaseAdapter {
         listholder.sellButton.setBackgroundDrawable(ButtonDrawables.create(CardBargain.sellButtonBitmap, CardBargain.sellButtonPressedBitmap, CardBargain.sellButtonDisabledBitmap));
         KaKa.setAbsoluteLayoutParams(listholder.goldIcon, KaKa.getBitmapWidth(CardBargain.goldIconBitmap), KaKa.getBitmapHeight(CardBargain.goldIconBitmap), KaKa.scaleX(150.0F), KaKa.scaleY(6.0F));
         listholder.goldIcon.setBackgroundDrawable(KaKa.toDrawable(CardBargain.goldIconBitmap));
-        KaKa.setAbsoluteLayoutParams(listholder.sellValueText, -2, -2, KaKa.scaleX(170.0F), KaKa.scaleY(4.0F));
+        KaKa.setAbsoluteLayoutParams(listholder.sellValueText, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, KaKa.scaleX(170.0F), KaKa.scaleY(4.0F));
         KaKa.setScaledTextSize(listholder.sellValueText, 19);
-        KaKa.setAbsoluteLayoutParams(listholder.sellerNameText, -2, -2, KaKa.scaleX(150.0F), KaKa.scaleY(18.0F));
+        KaKa.setAbsoluteLayoutParams(listholder.sellerNameText, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, KaKa.scaleX(150.0F), KaKa.scaleY(18.0F));
         KaKa.setScaledTextSize(listholder.sellerNameText, 16);
         KaKa.setAbsoluteLayoutParams(listholder.buyButton, KaKa.getBitmapWidth(CardBargain.buyButtonBitmap), KaKa.getBitmapHeight(CardBargain.buyButtonBitmap), KaKa.scaleX(195.0F), KaKa.scaleY(10.0F));
         listholder.buyButton.setBackgroundDrawable(ButtonDrawables.create(CardBargain.buyButtonBitmap, CardBargain.buyButtonPressedBitmap));

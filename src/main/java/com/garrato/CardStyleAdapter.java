@@ -64,24 +64,24 @@ public final class CardStyleAdapter extends BaseAdapter {
         cardholder.selectBgImage.setBackgroundDrawable(KaKa.toDrawable(cardBargain.cardStyleInfos[position].selectBgImage));
         KaKa.setAbsoluteLayoutParams(cardholder.clanSnImage, KaKa.getBitmapWidth(cardBargain.cardStyleInfos[position].clanSnImage), KaKa.getBitmapHeight(cardBargain.cardStyleInfos[position].clanSnImage), KaKa.scaleX(49.5F), KaKa.scaleY(3.3F));
         cardholder.clanSnImage.setBackgroundDrawable(KaKa.toDrawable(cardBargain.cardStyleInfos[position].clanSnImage));
-        // -2 is ViewGroup.LayoutParams.WRAP_CONTENT, so each text view sizes to its text.
-        KaKa.setAbsoluteLayoutParams(cardholder.charName, -2, -2, KaKa.scaleX(6.7F), KaKa.scaleY(1.3F));
+        // Each text view sizes to its text.
+        KaKa.setAbsoluteLayoutParams(cardholder.charName, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, KaKa.scaleX(6.7F), KaKa.scaleY(1.3F));
         // The name uses scaled text size 10; power, damage and both ability texts use 12.
         KaKa.setScaledTextSize(cardholder.charName, 10);
         cardholder.charName.setText(cardBargain.cardStyleInfos[position].charName);
-        KaKa.setAbsoluteLayoutParams(cardholder.powerText, -2, -2, KaKa.scaleX(5.3F), KaKa.scaleY(10.7F));
+        KaKa.setAbsoluteLayoutParams(cardholder.powerText, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, KaKa.scaleX(5.3F), KaKa.scaleY(10.7F));
         KaKa.setScaledTextSize(cardholder.powerText, 12);
         cardholder.powerText.setText(cardBargain.cardStyleInfos[position].powerText);
-        KaKa.setAbsoluteLayoutParams(cardholder.damageText, -2, -2, KaKa.scaleX(13.3F), KaKa.scaleY(10.7F));
+        KaKa.setAbsoluteLayoutParams(cardholder.damageText, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, KaKa.scaleX(13.3F), KaKa.scaleY(10.7F));
         KaKa.setScaledTextSize(cardholder.damageText, 12);
         cardholder.damageText.setText(cardBargain.cardStyleInfos[position].damageText);
         KaKa.setAbsoluteLayoutParams(cardholder.levelImage, KaKa.getBitmapWidth(cardBargain.cardStyleInfos[position].levelImage), KaKa.getBitmapHeight(cardBargain.cardStyleInfos[position].levelImage), KaKa.scaleX(3.3F), KaKa.scaleY(48.7F));
         cardholder.levelImage.setBackgroundDrawable(KaKa.toDrawable(cardBargain.cardStyleInfos[position].levelImage));
         // Both ability texts share scaled x 15.3 and stack vertically, at y 55.7 and 67.
-        KaKa.setAbsoluteLayoutParams(cardholder.abilityText, -2, -2, KaKa.scaleX(15.3F), KaKa.scaleY(55.7F));
+        KaKa.setAbsoluteLayoutParams(cardholder.abilityText, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, KaKa.scaleX(15.3F), KaKa.scaleY(55.7F));
         KaKa.setScaledTextSize(cardholder.abilityText, 12);
         cardholder.abilityText.setText(cardBargain.cardStyleInfos[position].abilityText);
-        KaKa.setAbsoluteLayoutParams(cardholder.abilityBonusText, -2, -2, KaKa.scaleX(15.3F), KaKa.scaleY(67F));
+        KaKa.setAbsoluteLayoutParams(cardholder.abilityBonusText, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, KaKa.scaleX(15.3F), KaKa.scaleY(67F));
         KaKa.setScaledTextSize(cardholder.abilityBonusText, 12);
         cardholder.abilityBonusText.setText(cardBargain.cardStyleInfos[position].abilityBonusText);
         return convertview;

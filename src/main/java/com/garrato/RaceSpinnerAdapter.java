@@ -32,7 +32,7 @@ final class RaceSpinnerAdapter extends BaseAdapter {
 	public final long getItemId (int position) { return position; }
 	
 	/**
-	 * A new row is inflated on every call and convertView is never reused. -2 is WRAP_CONTENT, and
+	 * A new row is inflated on every call and convertView is never reused. Texts size to fit, and
 	 * the 50 and 25 sizes are scaled to the screen.
 	 */
 	public final View getView (int position , View convertView , ViewGroup parent) {
@@ -43,9 +43,9 @@ final class RaceSpinnerAdapter extends BaseAdapter {
 		viewHolder.raceInfo=(TextView)convertView.findViewById (R.id.spinner_race_info);
 		convertView.setTag (viewHolder);
 		KaKa.setLinearLayoutParams (viewHolder.raceImage , KaKa.scaleX(50),KaKa.scaleY (50),0,0,0,0);
-		KaKa.setLinearLayoutParams (viewHolder.raceName , -2,-2,KaKa.scaleX (25),0,0,0);
+		KaKa.setLinearLayoutParams (viewHolder.raceName , ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT,KaKa.scaleX (25),0,0,0);
 		KaKa.setScaledTextSize (viewHolder.raceName,16);
-		KaKa.setLinearLayoutParams (viewHolder.raceInfo , -2,-2,KaKa.scaleX (25),0,0,0);
+		KaKa.setLinearLayoutParams (viewHolder.raceInfo , ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT,KaKa.scaleX (25),0,0,0);
 		KaKa.setScaledTextSize (viewHolder.raceInfo,16);
 		viewHolder.raceImage.setBackgroundDrawable (KaKa.toDrawable (owner.campImages[position]));
 		viewHolder.raceName.setText (owner.campNames[position]);
