@@ -18,7 +18,7 @@ final class CardBargainMessageThread extends Thread {
         this.lock = new Object();
         this.ready = false;
     	cardBargain = bargain;
-        setPriority(5);
+        setPriority(Thread.NORM_PRIORITY);
         // Started here and waits only once, so the notifier must set ready and notify under lock
         // after the wait begins.
         start();
