@@ -31,8 +31,8 @@ public final class ConnectHandler extends Handler {
 		switch (msg.what) {
 			case 0xb :
 				try {
-					InetSocketAddress address=(new InetSocketAddress (host.game.serverIp , 9001));
-					host.socket=(new Socket ());
+					InetSocketAddress address=new InetSocketAddress (host.game.serverIp , 9001);
+					host.socket=new Socket ();
 					// Linger 0 makes close reset the connection at once instead of waiting to
 					// flush unsent data.
 					host.socket.setSoLinger (true , 0);
@@ -47,23 +47,23 @@ public final class ConnectHandler extends Handler {
 					// Connect gives up after 10 s; that failure, like any other in this case,
 					// shows the network dialog.
 					host.socket.connect (address , 10 * 1000 );
-					KaKa.dataOutput=(new DataOutputStream (host.socket.getOutputStream ()));
+					KaKa.dataOutput=new DataOutputStream (host.socket.getOutputStream ());
 					ConnectionManager.setHeaderLength (host);
 					ConnectionManager.setHeaderType (host);
 					ConnectionManager.setHeaderSubType (host);
 					ConnectionManager.setHeaderCommand (host);
 					ConnectionManager.setHeaderError (host);
-					net.Packet packet=(new net.Packet (host.packetLength , host.packetType , host.packetSubType , host.packetCommand , host.packetError));
+					net.Packet packet=new net.Packet (host.packetLength , host.packetType , host.packetSubType , host.packetCommand , host.packetError);
 					// The header is copied into a fixed 8-byte buffer, so a longer header would
 					// make arraycopy throw.
 					byte[] bs=new byte[8];
 					System.arraycopy (packet.toBytes () , 0 , bs , 0 , packet.toBytes ().length);
 					KaKa.sendBytes(bs);
-					host.input=(new DataInputStream (host.socket.getInputStream ()));
+					host.input=new DataInputStream (host.socket.getInputStream ());
 					// Removing first leaves at most one pending 0xc.
 					KaKa.uiHandler.removeMessages (0xc);
 					KaKa.uiHandler.obtainMessage (0xc).sendToTarget ();
-					host.game.phase=(host.game.phase + 1);
+					host.game.phase=host.game.phase + 1;
 					if (host.game.running) {
 						KaKa.closePopupsAfterReconnect ();
 						KaKa.loginAgain (host.game);
