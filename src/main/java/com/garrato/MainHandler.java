@@ -27,7 +27,7 @@ final class MainHandler extends Handler {
 			break;
 			case 0x5 : 
 				// 发送对战申请：8 字节包头 + 用户编号 + 会话编号
-				net.Packet packet=(new net.Packet ((short)14 , (byte)1 , (byte)2 , (short)110 , (short)0));
+				net.Packet packet=new net.Packet ((short)14 , (byte)1 , (byte)2 , (short)110 , (short)0);
 				// 14 bytes, matching the length in the header: the header in 0-7, the user sn from
 				// offset 8 and the session id at 12. longBytes must return at most 4 bytes or
 				// the copy throws.
@@ -55,8 +55,8 @@ final class MainHandler extends Handler {
 				KaKa.dismissPopups();
 			break;
 			case 0xa :
-				MainActivity.coinsText.setText (new StringBuilder (String.valueOf (KaKa.userInfo.coins)).toString ());
-				MainActivity.pointsText.setText (new StringBuilder (String.valueOf (KaKa.userInfo.points)).toString ());
+				MainActivity.coinsText.setText (String.valueOf (KaKa.userInfo.coins));
+				MainActivity.pointsText.setText (String.valueOf (KaKa.userInfo.points));
 			break;
 			
 			case 0xb :

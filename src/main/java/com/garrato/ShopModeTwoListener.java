@@ -20,7 +20,7 @@ final class ShopModeTwoListener implements View.OnClickListener {
             this.shop.mallVipButton.setBackgroundDrawable(ButtonDrawables.create(this.shop.mallVipImages[2], this.shop.mallVipImages[3]));
             this.shop.mallAdapter.notifyDataSetChanged();
             CardShop.playerIcon.setBackgroundDrawable(KaKa.toDrawable(this.shop.goldIcon));
-            CardShop.goldText.setText(new StringBuilder(String.valueOf(KaKa.userInfo.gold)).toString());
+            CardShop.goldText.setText(String.valueOf(KaKa.userInfo.gold));
         }
     }
 }

@@ -20,7 +20,7 @@ final class ShopModeZeroListener implements View.OnClickListener {
             this.shop.mallVipButton.setBackgroundDrawable(ButtonDrawables.create(this.shop.mallVipImages[0], this.shop.mallVipImages[1]));
             this.shop.mallAdapter.notifyDataSetChanged();
             CardShop.playerIcon.setBackgroundDrawable(KaKa.toDrawable(this.shop.copperIcon));
-            CardShop.goldText.setText(new StringBuilder(String.valueOf(KaKa.userInfo.copper)).toString());
+            CardShop.goldText.setText(String.valueOf(KaKa.userInfo.copper));
         }
     }
 }
