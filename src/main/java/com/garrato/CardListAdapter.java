@@ -185,9 +185,9 @@ public final class CardListAdapter extends BaseAdapter {
         	listholder.levelImage.setBackgroundDrawable(KaKa.toDrawable(CardBargain.sellInfos[position].levelIcon));
             // Same truncated crop as the buy branch, using the sell entry's progressRatio.
             if ((int) (CardBargain.progressBitmap.getWidth() * CardBargain.sellInfos[position].progressRatio) > 0) {
-            	Bitmap bitmap1 = Bitmap.createBitmap(CardBargain.progressBitmap, 0, 0, (int) (CardBargain.progressBitmap.getWidth() * CardBargain.sellInfos[position].progressRatio), CardBargain.progressBitmap.getHeight());
-                KaKa.setAbsoluteLayoutParams(listholder.progressImage, KaKa.getBitmapWidth(bitmap1), KaKa.getBitmapHeight(bitmap1), KaKa.scaleX(40.0F), KaKa.scaleY(24.0F));
-                listholder.progressImage.setBackgroundDrawable(KaKa.toDrawable(bitmap1));
+            	Bitmap bitmap = Bitmap.createBitmap(CardBargain.progressBitmap, 0, 0, (int) (CardBargain.progressBitmap.getWidth() * CardBargain.sellInfos[position].progressRatio), CardBargain.progressBitmap.getHeight());
+                KaKa.setAbsoluteLayoutParams(listholder.progressImage, KaKa.getBitmapWidth(bitmap), KaKa.getBitmapHeight(bitmap), KaKa.scaleX(40.0F), KaKa.scaleY(24.0F));
+                listholder.progressImage.setBackgroundDrawable(KaKa.toDrawable(bitmap));
             }
             // Sell rows reverse the buy rows' visibility and also show the seller name.
             listholder.purseImage.setVisibility(View.INVISIBLE);
