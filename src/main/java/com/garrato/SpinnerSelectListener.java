@@ -8,9 +8,9 @@ final class SpinnerSelectListener implements AdapterView.OnItemSelectedListener 
 	final MainActivity activity;
 	private final ArrayAdapter adapter;
 	
-	SpinnerSelectListener (MainActivity mainActivity , ArrayAdapter arr) {
+	SpinnerSelectListener (MainActivity mainActivity , ArrayAdapter presets) {
 		activity=mainActivity;
-		adapter=arr;
+		adapter=presets;
 	}
 	
 	/**
