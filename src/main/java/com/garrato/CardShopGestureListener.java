@@ -46,12 +46,12 @@ final class CardShopGestureListener implements GestureDetector.OnGestureListener
         // A pending index or position of -1 means no cell was touched, so the tap does nothing.
         if (shop.pendingIndex >= 0 && shop.pendingPos >= 0) {
             // Six cells per row
-            int i = (shop.pendingIndex * 6) + shop.pendingPos;
+            int cell = (shop.pendingIndex * 6) + shop.pendingPos;
             // Tab 0 opens goods with a positive detail code and buys the rest. Tab 2 uses the
             // prop's value. Other tabs do nothing.
             switch (CardShop.mallTab) {
                 case 0:
-                    shop.selectedGoods = shop.goods[i];
+                    shop.selectedGoods = shop.goods[cell];
                     if (shop.selectedGoods.info.clanCount > 0) {
                         CardShop.showClanBuyDialog(shop, shop.selectedGoods);
                         break;
@@ -60,7 +60,7 @@ final class CardShopGestureListener implements GestureDetector.OnGestureListener
                         break;
                     }
                 case 2:
-                    shop.spinCount = shop.props[i].propSn;
+                    shop.spinCount = shop.props[cell].propSn;
                     CardShop.showPriceChoice(shop, shop.spinCount);
                     break;
             }
