@@ -263,17 +263,17 @@ public class CardShop extends Activity {
 	
 	static void showOpenCardPanel(CardShop shop) {
 		shop.rootView.setBackgroundDrawable(KaKa.toDrawable(shop.roomBg));
-		LinearLayout ll = (LinearLayout) shop.inflater.inflate(R.layout.card_shop_right_layout_open_card, null)
+		LinearLayout openCardLayout = (LinearLayout) shop.inflater.inflate(R.layout.card_shop_right_layout_open_card, null)
 				.findViewById(R.id.card_shop_right_layout_open_card);
 		shop.rightPanel.removeAllViews();
-		shop.rightPanel.addView(ll, -1, -1);
+		shop.rightPanel.addView(openCardLayout, -1, -1);
 		
-		Button chooseButton = (Button) ll.findViewById(R.id.btn_open_card_choose);
+		Button chooseButton = (Button) openCardLayout.findViewById(R.id.btn_open_card_choose);
 		KaKa.setLinearLayoutParams(chooseButton, KaKa.scaledWidth(shop.openCardChooseNormal), KaKa.scaledHeight(shop.openCardChooseNormal), KaKa.scaleX(330), KaKa.scaleY(13), 0, 0);
 		chooseButton.setBackgroundDrawable(ButtonDrawables.create(shop.openCardChooseNormal, shop.openCardChoosePressed));
 		chooseButton.setOnClickListener(new OpenCardChooseClickListener(shop));
 		
-		shop.openCardNumberInput = (EditText) ll.findViewById(R.id.open_card_number);
+		shop.openCardNumberInput = (EditText) openCardLayout.findViewById(R.id.open_card_number);
 		KaKa.setLinearLayoutParams(shop.openCardNumberInput, KaKa.scaleX(460), KaKa.scaledHeight(shop.editTextBg), KaKa.scaleX(22), KaKa.scaleY(20), 0, 0);
 		shop.openCardNumberInput.setBackgroundDrawable(KaKa.toDrawable(shop.editTextBg));
 		shop.openCardNumberInput.setPadding(KaKa.scaleX(16), KaKa.scaleY(1), 0, 0);
@@ -282,7 +282,7 @@ public class CardShop extends Activity {
 		shop.openCardNumberInput.setOnKeyListener(new OpenCardNumberKeyListener(shop));
 		shop.openCardNumberInput.setOnTouchListener(new OpenCardNumberTouchListener(shop));
 		
-		shop.openCardPasswordInput = (EditText) ll.findViewById(R.id.open_card_password);
+		shop.openCardPasswordInput = (EditText) openCardLayout.findViewById(R.id.open_card_password);
 		KaKa.setLinearLayoutParams(shop.openCardPasswordInput, KaKa.scaleX(460), KaKa.scaledHeight(shop.editTextBg), KaKa.scaleX(22), KaKa.scaleY(10), 0, 0);
 		shop.openCardPasswordInput.setBackgroundDrawable(KaKa.toDrawable(shop.editTextBg));
 		shop.openCardPasswordInput.setPadding(KaKa.scaleX(16), KaKa.scaleY(1), 0, 0);
@@ -291,12 +291,12 @@ public class CardShop extends Activity {
 		shop.openCardPasswordInput.setOnKeyListener(new OpenCardPasswordKeyListener(shop));
 		shop.openCardPasswordInput.setOnTouchListener(new OpenCardPasswordTouchListener(shop));
 		
-		Button openButton = (Button) ll.findViewById(R.id.btn_open_card);
+		Button openButton = (Button) openCardLayout.findViewById(R.id.btn_open_card);
 		KaKa.setLinearLayoutParams(openButton, KaKa.scaledWidth(shop.openCardNormal), KaKa.scaledHeight(shop.openCardNormal), KaKa.scaleX(330), KaKa.scaleY(20), 0, 0);
 		openButton.setBackgroundDrawable(ButtonDrawables.create(shop.openCardNormal, shop.openCardPressed));
 		openButton.setOnClickListener(new OpenCardClickListener(shop));
 		
-		shop.resultText = (TextView) ll.findViewById(R.id.result);
+		shop.resultText = (TextView) openCardLayout.findViewById(R.id.result);
 		KaKa.setLinearLayoutParams(shop.resultText, -2, -2, KaKa.scaleX(22), KaKa.scaleY(20), 0, 0);
 		KaKa.setScaledTextSize(shop.resultText, 19);
 	}
@@ -565,9 +565,9 @@ public class CardShop extends Activity {
  		case 0:
  			rootView.setBackgroundDrawable(KaKa.toDrawable(this.backgroundBitmap));
 
- 			LinearLayout ll0 = (LinearLayout) this.inflater.inflate(R.layout.card_shop_right_layout_camp_list, null).findViewById(R.id.card_shop_right_layout_camp_list);
+ 			LinearLayout campListLayout = (LinearLayout) this.inflater.inflate(R.layout.card_shop_right_layout_camp_list, null).findViewById(R.id.card_shop_right_layout_camp_list);
  			this.rightPanel.removeAllViews();
- 			this.rightPanel.addView(ll0, -1, -1);
+ 			this.rightPanel.addView(campListLayout, -1, -1);
  			
  			this.ownedCount = 0;
  			this.unownedCount = 0;
@@ -590,117 +590,117 @@ public class CardShop extends Activity {
  			splitCamps();
  			this.campAdapter = new CampAdapter(this, this);
  			
- 			LinearLayout layout_camp_listview = (LinearLayout)ll0.findViewById(R.id.card_shop_camp_listview_layout);
+ 			LinearLayout layout_camp_listview = (LinearLayout)campListLayout.findViewById(R.id.card_shop_camp_listview_layout);
  			KaKa.setLinearLayoutParams(layout_camp_listview, KaKa.scaledWidth(campListBg), KaKa.scaledHeight(campListBg), KaKa.scaledPx(1.3f), 0, 0, 0);
  			layout_camp_listview.setBackgroundDrawable(KaKa.toDrawable(campListBg));
  			
- 			this.campListView = (ListView)ll0.findViewById(R.id.card_shop_camp_list);
+ 			this.campListView = (ListView)campListLayout.findViewById(R.id.card_shop_camp_list);
  			KaKa.setLinearLayoutParams(this.campListView, KaKa.scaledWidth(campListStyleBg), -2, KaKa.scaledPx(1.3f), 0, 0, 0);
  			this.campListView.setAdapter(this.campAdapter);
  			
  			this.campListView
  					.setOnItemClickListener(new ShopItemClickListener(this));
 
- 			Button btn0 = (Button) ll0.findViewById(R.id.btn_card_shop_have_card);
- 			KaKa.setLinearLayoutParams(btn0, KaKa.scaledWidth(haveCardImages[0]),
+ 			Button haveCardButton = (Button) campListLayout.findViewById(R.id.btn_card_shop_have_card);
+ 			KaKa.setLinearLayoutParams(haveCardButton, KaKa.scaledWidth(haveCardImages[0]),
  					KaKa.scaledHeight(haveCardImages[0]), KaKa.scaleX(50), 0, 0, 0);
- 			btn0.setPadding(0, 0, KaKa.scaledPx(5.3f), 0);
- 			KaKa.setScaledTextSize(btn0, 14);
+ 			haveCardButton.setPadding(0, 0, KaKa.scaledPx(5.3f), 0);
+ 			KaKa.setScaledTextSize(haveCardButton, 14);
 
- 			Button btn1 = (Button) ll0
+ 			Button noCardButton = (Button) campListLayout
  					.findViewById(R.id.btn_card_shop_no_have_card);
- 			KaKa.setLinearLayoutParams(btn1, KaKa.scaledWidth(noCardImages[0]),
+ 			KaKa.setLinearLayoutParams(noCardButton, KaKa.scaledWidth(noCardImages[0]),
  					KaKa.scaledHeight(noCardImages[0]), 0, 0, 0, 0);
- 			btn1.setPadding(0, 0, KaKa.scaledPx(3.3f), 0);
- 			KaKa.setScaledTextSize(btn1, 14);
+ 			noCardButton.setPadding(0, 0, KaKa.scaledPx(3.3f), 0);
+ 			KaKa.setScaledTextSize(noCardButton, 14);
 
- 			Button btn2 = (Button) ll0.findViewById(R.id.btn_card_shop_all_card);
- 			KaKa.setLinearLayoutParams(btn2, KaKa.scaledWidth(allCardImages[0]),
+ 			Button allCardButton = (Button) campListLayout.findViewById(R.id.btn_card_shop_all_card);
+ 			KaKa.setLinearLayoutParams(allCardButton, KaKa.scaledWidth(allCardImages[0]),
  					KaKa.scaledHeight(allCardImages[0]), 0, 0, 0, 0);
- 			btn2.setPadding(0, 0, KaKa.scaledPx(5.3f), 0);
- 			KaKa.setScaledTextSize(btn2, 14);
+ 			allCardButton.setPadding(0, 0, KaKa.scaledPx(5.3f), 0);
+ 			KaKa.setScaledTextSize(allCardButton, 14);
 
- 			btn0.setText("(" + this.ownedCamps.length + ")");
- 			btn1.setText("(" + this.unownedCamps.length + ")");
- 			btn2.setText("(" + this.camps.length + ")");
+ 			haveCardButton.setText("(" + this.ownedCamps.length + ")");
+ 			noCardButton.setText("(" + this.unownedCamps.length + ")");
+ 			allCardButton.setText("(" + this.camps.length + ")");
 
  			if (campFilter == 0) {
- 				btn0.setBackgroundDrawable(ButtonDrawables.create(
+ 				haveCardButton.setBackgroundDrawable(ButtonDrawables.create(
  						haveCardImages[2], haveCardImages[3]));
- 				btn1.setBackgroundDrawable(ButtonDrawables.create(
+ 				noCardButton.setBackgroundDrawable(ButtonDrawables.create(
  						noCardImages[0], noCardImages[1]));
- 				btn2.setBackgroundDrawable(ButtonDrawables.create(
+ 				allCardButton.setBackgroundDrawable(ButtonDrawables.create(
  						allCardImages[0], allCardImages[1]));
  			} else if (campFilter == 1) {
- 				btn0.setBackgroundDrawable(ButtonDrawables.create(
+ 				haveCardButton.setBackgroundDrawable(ButtonDrawables.create(
  						haveCardImages[0], haveCardImages[1]));
- 				btn1.setBackgroundDrawable(ButtonDrawables.create(
+ 				noCardButton.setBackgroundDrawable(ButtonDrawables.create(
  						noCardImages[2], noCardImages[3]));
- 				btn2.setBackgroundDrawable(ButtonDrawables.create(
+ 				allCardButton.setBackgroundDrawable(ButtonDrawables.create(
  						allCardImages[0], allCardImages[1]));
  			} else {
- 				btn0.setBackgroundDrawable(ButtonDrawables.create(
+ 				haveCardButton.setBackgroundDrawable(ButtonDrawables.create(
  						haveCardImages[0], haveCardImages[1]));
- 				btn1.setBackgroundDrawable(ButtonDrawables.create(
+ 				noCardButton.setBackgroundDrawable(ButtonDrawables.create(
  						noCardImages[0], noCardImages[1]));
- 				btn2.setBackgroundDrawable(ButtonDrawables.create(
+ 				allCardButton.setBackgroundDrawable(ButtonDrawables.create(
  						allCardImages[2], allCardImages[3]));
  			}
 
- 			btn0.setOnClickListener(new ShopSideTabZeroListener(this, btn0, btn1, btn2));
- 			btn1.setOnClickListener(new ShopSideTabOneListener(this, btn0, btn1, btn2));
- 			btn2.setOnClickListener(new ShopSideTabTwoListener(this, btn0, btn1, btn2));
+ 			haveCardButton.setOnClickListener(new ShopSideTabZeroListener(this, haveCardButton, noCardButton, allCardButton));
+ 			noCardButton.setOnClickListener(new ShopSideTabOneListener(this, haveCardButton, noCardButton, allCardButton));
+ 			allCardButton.setOnClickListener(new ShopSideTabTwoListener(this, haveCardButton, noCardButton, allCardButton));
  			break;
  		case 1:
 
  			rootView.setBackgroundDrawable(KaKa.toDrawable(this.backgroundBitmap));
 
- 			LinearLayout ll1 = (LinearLayout) this.inflater.inflate(R.layout.card_shop_right_layout_group, null)
+ 			LinearLayout groupLayout = (LinearLayout) this.inflater.inflate(R.layout.card_shop_right_layout_group, null)
  					.findViewById(R.id.card_shop_right_layout_group);
  			this.rightPanel.removeAllViews();
- 			this.rightPanel.addView(ll1, -1, -1);
+ 			this.rightPanel.addView(groupLayout, -1, -1);
  			
- 			ImageView current_icon = (ImageView)ll1.findViewById(R.id.group_current_icon);
+ 			ImageView current_icon = (ImageView)groupLayout.findViewById(R.id.group_current_icon);
  			KaKa.setLinearLayoutParams(current_icon, KaKa.scaledWidth(groupIcon), KaKa.scaledHeight(groupIcon), KaKa.scaledPx(3.3f), 0, 0, 0);
  			current_icon.setBackgroundDrawable(KaKa.toDrawable(groupIcon));
  			
- 			groupNameText = (TextView)ll1.findViewById(R.id.group_current_name);
+ 			groupNameText = (TextView)groupLayout.findViewById(R.id.group_current_name);
  			KaKa.setLinearLayoutParams(groupNameText, -2, -2, KaKa.scaledPx(2.0f), 0, 0, 0);
  			KaKa.setScaledTextSize(groupNameText, 22);
  			
- 			ImageView current_stars_icon = (ImageView)ll1.findViewById(R.id.group_current_stars_icon);
+ 			ImageView current_stars_icon = (ImageView)groupLayout.findViewById(R.id.group_current_stars_icon);
  			KaKa.setLinearLayoutParams(current_stars_icon, KaKa.scaledWidth(groupStarsIcon), KaKa.scaledHeight(groupStarsIcon), KaKa.scaledPx(3.3f), 0, 0, 0);
  			current_stars_icon.setBackgroundDrawable(KaKa.toDrawable(groupStarsIcon));
  			
- 			groupStarsText = (TextView)ll1.findViewById(R.id.group_current_stars);
+ 			groupStarsText = (TextView)groupLayout.findViewById(R.id.group_current_stars);
  			KaKa.setLinearLayoutParams(groupStarsText, -2, -2, KaKa.scaledPx(2.0f), 0, 0, 0);
  			KaKa.setScaledTextSize(groupStarsText, 22);
  			
- 			ImageView current_card_icon = (ImageView)ll1.findViewById(R.id.group_current_card_icon);
+ 			ImageView current_card_icon = (ImageView)groupLayout.findViewById(R.id.group_current_card_icon);
  			KaKa.setLinearLayoutParams(current_card_icon, KaKa.scaledWidth(groupCardIcon), KaKa.scaledHeight(groupCardIcon), KaKa.scaledPx(3.3f), 0, 0, 0);
  			current_card_icon.setBackgroundDrawable(KaKa.toDrawable(groupCardIcon));
  			
- 			groupCardText = (TextView)ll1.findViewById(R.id.group_current_card);
+ 			groupCardText = (TextView)groupLayout.findViewById(R.id.group_current_card);
  			KaKa.setLinearLayoutParams(groupCardText, -2, -2, KaKa.scaledPx(2.0f), 0, 0, 0);
  			KaKa.setScaledTextSize(groupCardText, 22);
  			
  			this.refreshGroupInfo();
 
- 			Button newGroupButton = (Button)ll1.findViewById(R.id.btn_new_group);
+ 			Button newGroupButton = (Button)groupLayout.findViewById(R.id.btn_new_group);
  			KaKa.setLinearLayoutParams(newGroupButton, KaKa.scaledWidth(newGroupNormal), KaKa.scaledHeight(newGroupNormal), KaKa.scaledPx(5.0f), 0, 0, 0);
  			newGroupButton.setBackgroundDrawable(ButtonDrawables.create(newGroupNormal, newGroupPressed));
  			newGroupButton.setOnClickListener(new RefreshClickListener(this));
  			
- 			ll1.findViewById(R.id.group_current_layout).setOnClickListener(new ResetFilterClickListener(this));
+ 			groupLayout.findViewById(R.id.group_current_layout).setOnClickListener(new ResetFilterClickListener(this));
  			
- 			LinearLayout group_list_layout = (LinearLayout)ll1.findViewById(R.id.group_listview_layout);
+ 			LinearLayout group_list_layout = (LinearLayout)groupLayout.findViewById(R.id.group_listview_layout);
  			KaKa.setLinearLayoutParams(group_list_layout, KaKa.scaledWidth(groupLayoutBg), KaKa.scaledHeight(groupLayoutBg), 0, 0, 0, 0);
  			group_list_layout.setBackgroundDrawable(KaKa.toDrawable(groupLayoutBg));
  			
  			this.buildGroups();
  			groupAdapter = new GroupAdapter(this, this);
  			
- 			groupListView = (ListView)ll1.findViewById(R.id.group_list);
+ 			groupListView = (ListView)groupLayout.findViewById(R.id.group_list);
  			KaKa.setLinearLayoutParams(groupListView, KaKa.scaledWidth(groupListBg), -2, 0, 0, 0, 0);
  			groupListView.setAdapter(groupAdapter);
  			groupListView.setOnItemClickListener(new PageItemClickListener(this));
@@ -709,27 +709,27 @@ public class CardShop extends Activity {
 
  			rootView.setBackgroundDrawable(KaKa.toDrawable(this.mallBg));
 
- 			LinearLayout ll2 = (LinearLayout) this.inflater.inflate(
+ 			LinearLayout mallLayout = (LinearLayout) this.inflater.inflate(
  					R.layout.card_shop_right_layout_mall, null).findViewById(
  					R.id.card_shop_right_layout_mall);
  			this.rightPanel.removeAllViews();
- 			this.rightPanel.addView(ll2, -1, -1);
+ 			this.rightPanel.addView(mallLayout, -1, -1);
 
  			playerIcon = (ImageView) findViewById(R.id.mall_player_icon);
  			KaKa.setLinearLayoutParams(playerIcon, KaKa.scaledWidth(copperIcon),
  					KaKa.scaledHeight(copperIcon), KaKa.scaleX(5), 0, 0, KaKa.scaleY(13));
  			playerIcon.setBackgroundDrawable(KaKa.toDrawable(copperIcon));
 
- 			goldText = (TextView) ll2.findViewById(R.id.mall_player_gold);
+ 			goldText = (TextView) mallLayout.findViewById(R.id.mall_player_gold);
  			KaKa.setLinearLayoutParams(goldText, -2, -2, KaKa.scaleX(5), 0, 0, KaKa.scaleY(8));
  			KaKa.setScaledTextSize(goldText, 17);
  			goldText.setText(String.valueOf(KaKa.userInfo.copper));
 
  			int selectedSubTab = mallTab;
- 			mallCardButton = (Button) ll2.findViewById(R.id.btn_mall_card);
+ 			mallCardButton = (Button) mallLayout.findViewById(R.id.btn_mall_card);
  			KaKa.setLinearLayoutParams(mallCardButton, KaKa.scaledWidth(mallCardImages[0]), KaKa.scaledHeight(mallCardImages[0]), 0, 0, KaKa.scaleX(5), 0);
 
- 			mallVipButton = (Button) ll2.findViewById(R.id.btn_mall_vip);
+ 			mallVipButton = (Button) mallLayout.findViewById(R.id.btn_mall_vip);
  			KaKa.setLinearLayoutParams(mallVipButton, KaKa.scaledWidth(mallVipImages[0]), KaKa.scaledHeight(mallVipImages[0]), 0, 0, KaKa.scaleX(10), 0);
 
  			if (selectedSubTab == 0) {
@@ -757,7 +757,7 @@ public class CardShop extends Activity {
  			this.buildGoods();
  			this.buildProps();
 
- 			goodsGallery = (Gallery) ll2.findViewById(R.id.mall_goods_gallery);
+ 			goodsGallery = (Gallery) mallLayout.findViewById(R.id.mall_goods_gallery);
  			KaKa.setLinearLayoutParams(goodsGallery, -1, -1, 0, 0, 0, KaKa
  					.dpToPx(2));
  			goodsGallery.setSpacing(KaKa.scaledPx(46.7f));
