@@ -1195,30 +1195,30 @@ public class CardShop extends Activity {
 	
 	final void showGfanPanel() {
 		rootView.setBackgroundDrawable(KaKa.toDrawable(gfanBg));
-		LinearLayout ll = (LinearLayout)inflater.inflate(R.layout.card_shop_right_layout_gfan, null)
+		LinearLayout gfanLayout = (LinearLayout)inflater.inflate(R.layout.card_shop_right_layout_gfan, null)
 		.findViewById(R.id.card_shop_right_layout_gfan);
 		rightPanel.removeAllViews();
-		rightPanel.addView(ll, -1, -1);
+		rightPanel.addView(gfanLayout, -1, -1);
 		
-		gfanBalanceText = (TextView)ll.findViewById(R.id.gfan_balance);
+		gfanBalanceText = (TextView)gfanLayout.findViewById(R.id.gfan_balance);
 		KaKa.setLinearLayoutParams(gfanBalanceText, -2, -2, KaKa.scaleX(80), KaKa.scaleY(30), 0, 0);
 		KaKa.setScaledTextSize(gfanBalanceText, 20);
 		gfanBalanceText.setText("机锋券余额：0");
 		
-		TextView tv = (TextView)ll.findViewById(R.id.gfan_balance_to_glod);
-		KaKa.setLinearLayoutParams(tv, -2, -2, KaKa.scaleX(25), KaKa.scaleY(30), 0, 0);
-		KaKa.setScaledTextSize(tv, 20);
-		tv.setText("机锋券兑换金币");
+		TextView label = (TextView)gfanLayout.findViewById(R.id.gfan_balance_to_glod);
+		KaKa.setLinearLayoutParams(label, -2, -2, KaKa.scaleX(25), KaKa.scaleY(30), 0, 0);
+		KaKa.setScaledTextSize(label, 20);
+		label.setText("机锋券兑换金币");
 		
-		LinearLayout exLayout = (LinearLayout)ll.findViewById(R.id.layout_gfan_ticket_exchange);
+		LinearLayout exLayout = (LinearLayout)gfanLayout.findViewById(R.id.layout_gfan_ticket_exchange);
 		KaKa.setLinearLayoutParams(exLayout, -1, -2, 0, KaKa.scaleY(40), 0, 0);
 		
-		tv = (TextView)ll.findViewById(R.id.gfan_ticket);
-		KaKa.setLinearLayoutParams(tv, -2, -2, KaKa.scaleX(25), 0, 0, 0);
-		KaKa.setScaledTextSize(tv, 20);
-		tv.setText("机锋券");
+		label = (TextView)gfanLayout.findViewById(R.id.gfan_ticket);
+		KaKa.setLinearLayoutParams(label, -2, -2, KaKa.scaleX(25), 0, 0, 0);
+		KaKa.setScaledTextSize(label, 20);
+		label.setText("机锋券");
 		
-		EditText input = (EditText)ll.findViewById(R.id.exchange_gfan);
+		EditText input = (EditText)gfanLayout.findViewById(R.id.exchange_gfan);
 		KaKa.setLinearLayoutParams(input, KaKa.scaleX(100), KaKa.scaleY(50), KaKa.scaleX(10), 0, 0, 0);
 		input.setBackgroundDrawable(KaKa.toDrawable(exchangeInputBg));
 		input.setPadding(KaKa.scaleX(5), KaKa.scaleY(1), 0, 0);
@@ -1227,62 +1227,62 @@ public class CardShop extends Activity {
 		input.setOnKeyListener(new AmountKeyListener(this));
 		input.setOnTouchListener(new AmountTouchListener(this));
 		
-		tv = (TextView)ll.findViewById(R.id.punctuation);
-		KaKa.setLinearLayoutParams(tv, -2, -2, KaKa.scaleX(5), 0, 0, 0);
-		KaKa.setScaledTextSize(tv, 18);
-		tv.setText(":");
+		label = (TextView)gfanLayout.findViewById(R.id.punctuation);
+		KaKa.setLinearLayoutParams(label, -2, -2, KaKa.scaleX(5), 0, 0, 0);
+		KaKa.setScaledTextSize(label, 18);
+		label.setText(":");
 		
-		ImageView img = (ImageView)ll.findViewById(R.id.glod_exchange_img);
+		ImageView img = (ImageView)gfanLayout.findViewById(R.id.glod_exchange_img);
 		KaKa.setLinearLayoutParams(img, KaKa.scaledWidth(goldSmallIcon), KaKa.scaledHeight(goldSmallIcon), KaKa.scaleX(5), 0, 0, 0);
 		img.setBackgroundDrawable(KaKa.toDrawable(goldSmallIcon));
 		
-		exchangeGlodText = (TextView)ll.findViewById(R.id.exchange_glod);
+		exchangeGlodText = (TextView)gfanLayout.findViewById(R.id.exchange_glod);
 		KaKa.setLinearLayoutParams(exchangeGlodText, -2, -2, KaKa.scaleX(2), 0, 0, 0);
 		KaKa.setScaledTextSize(exchangeGlodText, 18);
 		exchangeGlodText.setText("0");
 		
-		Button btn = (Button)ll.findViewById(R.id.btn_exchange);
+		Button btn = (Button)gfanLayout.findViewById(R.id.btn_exchange);
 		KaKa.setLinearLayoutParams(btn, KaKa.scaledWidth(exchangeNormal), KaKa.scaledHeight(exchangeNormal), KaKa.scaleX(10), 0, 0, 0);
 		btn.setBackgroundDrawable(ButtonDrawables.create(exchangeNormal, exchangePressed));
 		btn.setOnClickListener(new ExchangeClickListener(this));
 		
-		tv = (TextView)ll.findViewById(R.id.sms_to_glod);
-		KaKa.setLinearLayoutParams(tv, -2, -2, KaKa.scaleX(25), KaKa.scaleY(45), 0, 0);
-		KaKa.setScaledTextSize(tv, 20);
-		tv.setText("手机话费兑换金币");
+		label = (TextView)gfanLayout.findViewById(R.id.sms_to_glod);
+		KaKa.setLinearLayoutParams(label, -2, -2, KaKa.scaleX(25), KaKa.scaleY(45), 0, 0);
+		KaKa.setScaledTextSize(label, 20);
+		label.setText("手机话费兑换金币");
 		
-		LinearLayout smsShowLayout = (LinearLayout)ll.findViewById(R.id.layout_sms_exchange_show);
+		LinearLayout smsShowLayout = (LinearLayout)gfanLayout.findViewById(R.id.layout_sms_exchange_show);
 		KaKa.setLinearLayoutParams(smsShowLayout, -1, -2, 0, KaKa.scaleY(30), 0, 0);
 		
-		tv = (TextView)ll.findViewById(R.id.sms_tips);
-		KaKa.setLinearLayoutParams(tv, -2, -2, KaKa.scaleX(25), 0, 0, 0);
-		KaKa.setScaledTextSize(tv, 20);
-		tv.setText("发送短信获得游戏金币");
+		label = (TextView)gfanLayout.findViewById(R.id.sms_tips);
+		KaKa.setLinearLayoutParams(label, -2, -2, KaKa.scaleX(25), 0, 0, 0);
+		KaKa.setScaledTextSize(label, 20);
+		label.setText("发送短信获得游戏金币");
 		
-		btn = (Button)ll.findViewById(R.id.btn_sms);
+		btn = (Button)gfanLayout.findViewById(R.id.btn_sms);
 		KaKa.setLinearLayoutParams(btn, KaKa.scaledWidth(smsNormal), KaKa.scaledHeight(smsNormal), KaKa.scaleX(10), 0, 0, 0);
 		btn.setBackgroundDrawable(ButtonDrawables.create(smsNormal, smsPressed));
 		btn.setOnClickListener(new SmsClickListener(this));
 		
-		smsExchangeLayout = (LinearLayout)ll.findViewById(R.id.layout_sms_exchange);
+		smsExchangeLayout = (LinearLayout)gfanLayout.findViewById(R.id.layout_sms_exchange);
 		KaKa.setLinearLayoutParams(smsExchangeLayout, -1, -2, 0, KaKa.scaleY(10), 0, 0);
 		smsExchangeLayout.setVisibility(View.INVISIBLE);
 		
-		smsTicketText = (TextView)ll.findViewById(R.id.gfan_ticket_sms);
+		smsTicketText = (TextView)gfanLayout.findViewById(R.id.gfan_ticket_sms);
 		KaKa.setLinearLayoutParams(smsTicketText, -2, -2, KaKa.scaleX(25), 0, 0, 0);
 		KaKa.setScaledTextSize(smsTicketText, 20);
 		smsTicketText.setText("");
 		
-		img = (ImageView)ll.findViewById(R.id.glod_exchange_img_sms);
+		img = (ImageView)gfanLayout.findViewById(R.id.glod_exchange_img_sms);
 		KaKa.setLinearLayoutParams(img, KaKa.scaledWidth(goldSmallIcon), KaKa.scaledHeight(goldSmallIcon), KaKa.scaleX(5), 0, 0, 0);
 		img.setBackgroundDrawable(KaKa.toDrawable(goldSmallIcon));
 
-		smsGlodText = (TextView)ll.findViewById(R.id.exchange_glod_sms);
+		smsGlodText = (TextView)gfanLayout.findViewById(R.id.exchange_glod_sms);
 		KaKa.setLinearLayoutParams(smsGlodText, -2, -2, KaKa.scaleX(2), 0, 0, 0);
 		KaKa.setScaledTextSize(smsGlodText, 18);
 		smsGlodText.setText("0");
 		
-		btn = (Button)ll.findViewById(R.id.btn_exchange_sms);
+		btn = (Button)gfanLayout.findViewById(R.id.btn_exchange_sms);
 		KaKa.setLinearLayoutParams(btn, KaKa.scaledWidth(exchangeNormal), KaKa.scaledHeight(exchangeNormal), KaKa.scaleX(10), 0, 0, 0);
 		btn.setBackgroundDrawable(ButtonDrawables.create(exchangeNormal, exchangePressed));
 		btn.setOnClickListener(new SmsExchangeClickListener(this));
@@ -1298,15 +1298,15 @@ public class CardShop extends Activity {
 		dcnButton.setBackgroundDrawable(ButtonDrawables.create(dcnImages[2], dcnImages[3]));
 		rootView.setBackgroundDrawable(KaKa.toDrawable(dcnBg));
 		
-		LinearLayout ll = (LinearLayout)inflater.inflate(R.layout.card_shop_right_layout_dcn, null)
+		LinearLayout dcnLayout = (LinearLayout)inflater.inflate(R.layout.card_shop_right_layout_dcn, null)
 				.findViewById(R.id.card_shop_right_layout_dcn);
 		rightPanel.removeAllViews();
-		rightPanel.addView(ll, -1, -1);
+		rightPanel.addView(dcnLayout, -1, -1);
 		
-		LinearLayout layoutTopTop = (LinearLayout)ll.findViewById(R.id.layout_top_top);
+		LinearLayout layoutTopTop = (LinearLayout)dcnLayout.findViewById(R.id.layout_top_top);
 		KaKa.setLinearLayoutParams(layoutTopTop, -2, -2, KaKa.scaleX(15), KaKa.scaleY(70), 0, 0);
 
-		Spinner spinner = (Spinner)ll.findViewById(R.id.recharge_type);
+		Spinner spinner = (Spinner)dcnLayout.findViewById(R.id.recharge_type);
 		KaKa.setLinearLayoutParams(spinner, KaKa.scaleX(250), KaKa.scaleY(50), 0, 0, 0, 0);
 		
 		ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(
@@ -1317,33 +1317,33 @@ public class CardShop extends Activity {
 		spinner.setSelection(this.rechargeType);
 		spinner.setOnItemSelectedListener(new RechargeTypeSelectedListener(this));
 		
-		denominationInput = (EditText)ll.findViewById(R.id.recharge_denomination);
+		denominationInput = (EditText)dcnLayout.findViewById(R.id.recharge_denomination);
 		KaKa.setLinearLayoutParams(denominationInput, KaKa.scaleX(250), KaKa.scaleY(50), 0, KaKa.scaleY(10), 0, 0);
 		KaKa.setScaledTextSize(denominationInput, 12);
 		denominationInput.setOnEditorActionListener(new DenominationEditorActionListener(this));
 		denominationInput.setOnKeyListener(new DenominationKeyListener(this));
 		denominationInput.setOnTouchListener(new DenominationTouchListener(this));
 		
-		Button btn = (Button)ll.findViewById(R.id.btn_recharge);
-		KaKa.setLinearLayoutParams(btn, KaKa.scaledWidth(rechargeNormal), KaKa.scaledHeight(rechargeNormal), KaKa.scaleX(85), KaKa.scaleY(5), 0, 0);
-		btn.setBackgroundDrawable(ButtonDrawables.create(rechargeNormal, rechargePressed));
-		btn.setOnClickListener(new RechargeClickListener(this));
+		Button rechargeButton = (Button)dcnLayout.findViewById(R.id.btn_recharge);
+		KaKa.setLinearLayoutParams(rechargeButton, KaKa.scaledWidth(rechargeNormal), KaKa.scaledHeight(rechargeNormal), KaKa.scaleX(85), KaKa.scaleY(5), 0, 0);
+		rechargeButton.setBackgroundDrawable(ButtonDrawables.create(rechargeNormal, rechargePressed));
+		rechargeButton.setOnClickListener(new RechargeClickListener(this));
 		
-		cardNumberInput = (EditText)ll.findViewById(R.id.card_number);
+		cardNumberInput = (EditText)dcnLayout.findViewById(R.id.card_number);
 		KaKa.setLinearLayoutParams(cardNumberInput, KaKa.scaleX(460), KaKa.scaleY(50), KaKa.scaleX(15), KaKa.scaleY(5), 0, 0);
 		KaKa.setScaledTextSize(cardNumberInput, 12);
 		cardNumberInput.setOnEditorActionListener(new CardNumberEditorActionListener(this));
 		cardNumberInput.setOnKeyListener(new CardNumberKeyListener(this));
 		cardNumberInput.setOnTouchListener(new CardNumberTouchListener(this));
 		
-		cardPasswordInput = (EditText)ll.findViewById(R.id.card_password);
+		cardPasswordInput = (EditText)dcnLayout.findViewById(R.id.card_password);
 		KaKa.setLinearLayoutParams(cardPasswordInput, KaKa.scaleX(460), KaKa.scaleY(50), KaKa.scaleX(15), KaKa.scaleY(5), 0, 0);
 		KaKa.setScaledTextSize(cardPasswordInput, 12);
 		cardPasswordInput.setOnEditorActionListener(new CardPasswordEditorActionListener(this));
 		cardPasswordInput.setOnKeyListener(new CardPasswordKeyListener(this));
 		cardPasswordInput.setOnTouchListener(new CardPasswordTouchListener(this));
 		
-		LinearLayout layoutBottom = (LinearLayout)ll.findViewById(R.id.layout_bottom_bottom);
+		LinearLayout layoutBottom = (LinearLayout)dcnLayout.findViewById(R.id.layout_bottom_bottom);
 		KaKa.setLinearLayoutParams(layoutBottom, KaKa.scaleX(460), KaKa.scaleY(160), KaKa.scaleX(15), KaKa.scaleY(20), 0, 0);
 			
 		importantTipsText = (TextView)layoutBottom.findViewById(R.id.important_tips);
@@ -1696,16 +1696,16 @@ public class CardShop extends Activity {
 			this.openCardChoosePressed = KaKa.loadAssetBitmap(this.openCardChoosePressed, "CardShop/Button/btn_open_card_choose_pressed.png");
 			
 			if (KaKa.channelId == 7) {
-				LinearLayout ll = (LinearLayout)this.inflater.inflate(R.layout.card_shop_left_layout_button_gfan, null)
+				LinearLayout leftButtonLayout = (LinearLayout)this.inflater.inflate(R.layout.card_shop_left_layout_button_gfan, null)
 					.findViewById(R.id.card_shop_left_layout_button);
 				this.leftPanel.removeAllViews();
-				this.leftPanel.addView(ll, -1, -1);
+				this.leftPanel.addView(leftButtonLayout, -1, -1);
 				showTopButtons(CardShop.layoutState);
 			} else {
-				LinearLayout ll = (LinearLayout)this.inflater.inflate(R.layout.card_shop_left_layout_button_dcn, null)
+				LinearLayout leftButtonLayout = (LinearLayout)this.inflater.inflate(R.layout.card_shop_left_layout_button_dcn, null)
 					.findViewById(R.id.card_shop_left_layout_button);
 				this.leftPanel.removeAllViews();
-				this.leftPanel.addView(ll, -1, -1);
+				this.leftPanel.addView(leftButtonLayout, -1, -1);
 				showTopButtons(CardShop.layoutState);
 			}
 	        
