@@ -552,8 +552,8 @@ public class CardShop extends Activity {
  		}
  	}
 	
-	private void showToast(String str) {
-		Toast.makeText(getApplicationContext(), str, Toast.LENGTH_LONG).show();
+	private void showToast(String text) {
+		Toast.makeText(getApplicationContext(), text, Toast.LENGTH_LONG).show();
 	}
 	
 	static void openPanel(CardShop shop, int panel) {
@@ -1187,9 +1187,9 @@ public class CardShop extends Activity {
     	}
     }
 
-	final void sendMessage(int i) {
+	final void sendMessage(int what) {
  		Message msg = new Message();
- 		msg.what = i;
+ 		msg.what = what;
  		this.handler.sendMessage(msg);
  	}
 	
@@ -1373,11 +1373,11 @@ public class CardShop extends Activity {
 	}
 	
 	private static String readStream(InputStream inStream) { 
-        BufferedReader bi = new BufferedReader(new InputStreamReader(inStream));
+        BufferedReader reader = new BufferedReader(new InputStreamReader(inStream));
         StringBuilder builder = new StringBuilder();
         String line = null;
         try {
-			while ((line = bi.readLine()) != null){
+			while ((line = reader.readLine()) != null){
 				builder.append(line);
 			}
 		} catch (IOException e) {
@@ -1396,7 +1396,7 @@ public class CardShop extends Activity {
 	
 	private static String parseResult(String xml) {
 		XmlPullParser parser = Xml.newPullParser(); //由android.util.Xml创建一个XmlPullParser实例
-		String str = null;
+		String reason = null;
 		
 		try {
 			parser.setInput(new StringReader(xml)); //设置输入
@@ -1429,8 +1429,8 @@ public class CardShop extends Activity {
 									Log.e("out_ret", String.valueOf(value));
 								}
 								else if ("out_reason".equals(attrName)) {
-									str = parser.getAttributeValue(i);
-									Log.e("str", String.valueOf(str));
+									reason = parser.getAttributeValue(i);
+									Log.e("str", String.valueOf(reason));
 								}
 							}
 						}
@@ -1446,7 +1446,7 @@ public class CardShop extends Activity {
 			e.printStackTrace();
 		}
 		
-		return str;
+		return reason;
 	}
 				
  	@Override
@@ -1520,7 +1520,7 @@ public class CardShop extends Activity {
  	
  	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean flag = true;
+		boolean handled = true;
 		
 		if (KeyEvent.KEYCODE_BACK == keyCode && 0 == event.getRepeatCount()) {
 			KaKa.mode = 0;
@@ -1534,10 +1534,10 @@ public class CardShop extends Activity {
 		} else if(KeyEvent.KEYCODE_MENU == keyCode && 0 == event.getRepeatCount()) {
 			KaKa.showMenu(KaKa.appContext);
 		}else {
-			flag = super.onKeyDown(keyCode, event);
+			handled = super.onKeyDown(keyCode, event);
 		}
 		
-		return flag;
+		return handled;
 	}
  	
     @Override
