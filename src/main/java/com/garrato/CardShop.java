@@ -266,7 +266,7 @@ public class CardShop extends Activity {
 		LinearLayout openCardLayout = (LinearLayout) shop.inflater.inflate(R.layout.card_shop_right_layout_open_card, null)
 				.findViewById(R.id.card_shop_right_layout_open_card);
 		shop.rightPanel.removeAllViews();
-		shop.rightPanel.addView(openCardLayout, -1, -1);
+		shop.rightPanel.addView(openCardLayout, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 		
 		Button chooseButton = (Button) openCardLayout.findViewById(R.id.btn_open_card_choose);
 		KaKa.setLinearLayoutParams(chooseButton, KaKa.scaledWidth(shop.openCardChooseNormal), KaKa.scaledHeight(shop.openCardChooseNormal), KaKa.scaleX(330), KaKa.scaleY(13), 0, 0);
@@ -297,7 +297,7 @@ public class CardShop extends Activity {
 		openButton.setOnClickListener(new OpenCardClickListener(shop));
 		
 		shop.resultText = (TextView) openCardLayout.findViewById(R.id.result);
-		KaKa.setLinearLayoutParams(shop.resultText, -2, -2, KaKa.scaleX(22), KaKa.scaleY(20), 0, 0);
+		KaKa.setLinearLayoutParams(shop.resultText, LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, KaKa.scaleX(22), KaKa.scaleY(20), 0, 0);
 		KaKa.setScaledTextSize(shop.resultText, 19);
 	}
 	
@@ -440,10 +440,10 @@ public class CardShop extends Activity {
 		dialog.setContentView(view, params);
 		dialog.show();
 		
-		KaKa.setLinearLayoutParams((LinearLayout) view.findViewById(R.id.layout_top), -2, KaKa.dpToPx(46.7f), 0, KaKa.dpToPx(13.3f), 0, 0);
+		KaKa.setLinearLayoutParams((LinearLayout) view.findViewById(R.id.layout_top), LinearLayout.LayoutParams.WRAP_CONTENT, KaKa.dpToPx(46.7f), 0, KaKa.dpToPx(13.3f), 0, 0);
 		
 		TextView nameLabel = (TextView) view.findViewById(R.id.group_name_show);
-		KaKa.setLinearLayoutParams(nameLabel, -2, -2, KaKa.scaledPx(10.0f), 0, 0, 0);
+		KaKa.setLinearLayoutParams(nameLabel, LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, KaKa.scaledPx(10.0f), 0, 0, 0);
 		KaKa.setScaledTextSize(nameLabel, 16);
 		
 		shop.newGroupNameInput = (EditText) view.findViewById(R.id.new_group_name);
@@ -567,7 +567,7 @@ public class CardShop extends Activity {
 
  			LinearLayout campListLayout = (LinearLayout) this.inflater.inflate(R.layout.card_shop_right_layout_camp_list, null).findViewById(R.id.card_shop_right_layout_camp_list);
  			this.rightPanel.removeAllViews();
- 			this.rightPanel.addView(campListLayout, -1, -1);
+ 			this.rightPanel.addView(campListLayout, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
  			
  			this.ownedCount = 0;
  			this.unownedCount = 0;
@@ -595,7 +595,7 @@ public class CardShop extends Activity {
  			layout_camp_listview.setBackgroundDrawable(KaKa.toDrawable(campListBg));
  			
  			this.campListView = (ListView)campListLayout.findViewById(R.id.card_shop_camp_list);
- 			KaKa.setLinearLayoutParams(this.campListView, KaKa.scaledWidth(campListStyleBg), -2, KaKa.scaledPx(1.3f), 0, 0, 0);
+ 			KaKa.setLinearLayoutParams(this.campListView, KaKa.scaledWidth(campListStyleBg), LinearLayout.LayoutParams.WRAP_CONTENT, KaKa.scaledPx(1.3f), 0, 0, 0);
  			this.campListView.setAdapter(this.campAdapter);
  			
  			this.campListView
@@ -658,14 +658,14 @@ public class CardShop extends Activity {
  			LinearLayout groupLayout = (LinearLayout) this.inflater.inflate(R.layout.card_shop_right_layout_group, null)
  					.findViewById(R.id.card_shop_right_layout_group);
  			this.rightPanel.removeAllViews();
- 			this.rightPanel.addView(groupLayout, -1, -1);
+ 			this.rightPanel.addView(groupLayout, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
  			
  			ImageView current_icon = (ImageView)groupLayout.findViewById(R.id.group_current_icon);
  			KaKa.setLinearLayoutParams(current_icon, KaKa.scaledWidth(groupIcon), KaKa.scaledHeight(groupIcon), KaKa.scaledPx(3.3f), 0, 0, 0);
  			current_icon.setBackgroundDrawable(KaKa.toDrawable(groupIcon));
  			
  			groupNameText = (TextView)groupLayout.findViewById(R.id.group_current_name);
- 			KaKa.setLinearLayoutParams(groupNameText, -2, -2, KaKa.scaledPx(2.0f), 0, 0, 0);
+ 			KaKa.setLinearLayoutParams(groupNameText, LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, KaKa.scaledPx(2.0f), 0, 0, 0);
  			KaKa.setScaledTextSize(groupNameText, 22);
  			
  			ImageView current_stars_icon = (ImageView)groupLayout.findViewById(R.id.group_current_stars_icon);
@@ -673,7 +673,7 @@ public class CardShop extends Activity {
  			current_stars_icon.setBackgroundDrawable(KaKa.toDrawable(groupStarsIcon));
  			
  			groupStarsText = (TextView)groupLayout.findViewById(R.id.group_current_stars);
- 			KaKa.setLinearLayoutParams(groupStarsText, -2, -2, KaKa.scaledPx(2.0f), 0, 0, 0);
+ 			KaKa.setLinearLayoutParams(groupStarsText, LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, KaKa.scaledPx(2.0f), 0, 0, 0);
  			KaKa.setScaledTextSize(groupStarsText, 22);
  			
  			ImageView current_card_icon = (ImageView)groupLayout.findViewById(R.id.group_current_card_icon);
@@ -681,7 +681,7 @@ public class CardShop extends Activity {
  			current_card_icon.setBackgroundDrawable(KaKa.toDrawable(groupCardIcon));
  			
  			groupCardText = (TextView)groupLayout.findViewById(R.id.group_current_card);
- 			KaKa.setLinearLayoutParams(groupCardText, -2, -2, KaKa.scaledPx(2.0f), 0, 0, 0);
+ 			KaKa.setLinearLayoutParams(groupCardText, LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, KaKa.scaledPx(2.0f), 0, 0, 0);
  			KaKa.setScaledTextSize(groupCardText, 22);
  			
  			this.refreshGroupInfo();
@@ -701,7 +701,7 @@ public class CardShop extends Activity {
  			groupAdapter = new GroupAdapter(this, this);
  			
  			groupListView = (ListView)groupLayout.findViewById(R.id.group_list);
- 			KaKa.setLinearLayoutParams(groupListView, KaKa.scaledWidth(groupListBg), -2, 0, 0, 0, 0);
+ 			KaKa.setLinearLayoutParams(groupListView, KaKa.scaledWidth(groupListBg), LinearLayout.LayoutParams.WRAP_CONTENT, 0, 0, 0, 0);
  			groupListView.setAdapter(groupAdapter);
  			groupListView.setOnItemClickListener(new PageItemClickListener(this));
  			break;
@@ -713,7 +713,7 @@ public class CardShop extends Activity {
  					R.layout.card_shop_right_layout_mall, null).findViewById(
  					R.id.card_shop_right_layout_mall);
  			this.rightPanel.removeAllViews();
- 			this.rightPanel.addView(mallLayout, -1, -1);
+ 			this.rightPanel.addView(mallLayout, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 
  			playerIcon = (ImageView) findViewById(R.id.mall_player_icon);
  			KaKa.setLinearLayoutParams(playerIcon, KaKa.scaledWidth(copperIcon),
@@ -721,7 +721,7 @@ public class CardShop extends Activity {
  			playerIcon.setBackgroundDrawable(KaKa.toDrawable(copperIcon));
 
  			goldText = (TextView) mallLayout.findViewById(R.id.mall_player_gold);
- 			KaKa.setLinearLayoutParams(goldText, -2, -2, KaKa.scaleX(5), 0, 0, KaKa.scaleY(8));
+ 			KaKa.setLinearLayoutParams(goldText, LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, KaKa.scaleX(5), 0, 0, KaKa.scaleY(8));
  			KaKa.setScaledTextSize(goldText, 17);
  			goldText.setText(String.valueOf(KaKa.userInfo.copper));
 
@@ -758,7 +758,7 @@ public class CardShop extends Activity {
  			this.buildProps();
 
  			goodsGallery = (Gallery) mallLayout.findViewById(R.id.mall_goods_gallery);
- 			KaKa.setLinearLayoutParams(goodsGallery, -1, -1, 0, 0, 0, KaKa
+ 			KaKa.setLinearLayoutParams(goodsGallery, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 0, 0, 0, KaKa
  					.dpToPx(2));
  			goodsGallery.setSpacing(KaKa.scaledPx(46.7f));
 
@@ -795,13 +795,13 @@ public class CardShop extends Activity {
  		}
  		
  		TextView info = (TextView) view.findViewById(R.id.mall_goods_whether_buy_dialog_goods_info);
- 		KaKa.setLinearLayoutParams(info, -2, -2, KaKa.scaledPx(10.0f), KaKa.dpToPx(6.7f), 0, 0);
+ 		KaKa.setLinearLayoutParams(info, LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, KaKa.scaledPx(10.0f), KaKa.dpToPx(6.7f), 0, 0);
  		KaKa.setScaledTextSize(info, 12);
  		info.setText(item.info.description);
  		
- 		KaKa.setLinearLayoutParams((LinearLayout) view.findViewById(R.id.layout_top), -2, -2, 0, KaKa.dpToPx(10.0f), 0, 0);
- 		KaKa.setLinearLayoutParams((LinearLayout) view.findViewById(R.id.layout_bottom), -2, -2, 0, KaKa.dpToPx(6.7f), 0, 0);
- 		KaKa.setLinearLayoutParams((LinearLayout) view.findViewById(R.id.layout_btn), -2, -2, 0, KaKa.dpToPx(8.7f), 0, 0);
+ 		KaKa.setLinearLayoutParams((LinearLayout) view.findViewById(R.id.layout_top), LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, 0, KaKa.dpToPx(10.0f), 0, 0);
+ 		KaKa.setLinearLayoutParams((LinearLayout) view.findViewById(R.id.layout_bottom), LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, 0, KaKa.dpToPx(6.7f), 0, 0);
+ 		KaKa.setLinearLayoutParams((LinearLayout) view.findViewById(R.id.layout_btn), LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, 0, KaKa.dpToPx(8.7f), 0, 0);
  		
  		shop.dialogOkButton = (Button) view.findViewById(R.id.btn_dialog_ok);
  		KaKa.setLinearLayoutParams(shop.dialogOkButton, KaKa.scaledWidth(shop.dialogOkNormal), KaKa.scaledHeight(shop.dialogOkNormal), KaKa.scaledPx(40.0f), 0, 0, 0);
@@ -903,12 +903,12 @@ public class CardShop extends Activity {
  		goodsImage.setBackgroundDrawable(KaKa.toDrawable(item.image));
  		
  		TextView info = (TextView) view.findViewById(R.id.mall_goods_whether_buy_dialog_goods_info);
- 		KaKa.setLinearLayoutParams(info, KaKa.scaledPx(125.3f), -2, KaKa.scaledPx(10.0f), KaKa.dpToPx(6.7f), 0, 0);
+ 		KaKa.setLinearLayoutParams(info, KaKa.scaledPx(125.3f), LinearLayout.LayoutParams.WRAP_CONTENT, KaKa.scaledPx(10.0f), KaKa.dpToPx(6.7f), 0, 0);
  		KaKa.setScaledTextSize(info, 16);
  		info.setText(item.info.description);
  		info.setMovementMethod(ScrollingMovementMethod.getInstance());
  		
- 		KaKa.setLinearLayoutParams((LinearLayout) view.findViewById(R.id.layout_btn), -2, -2, 0, KaKa.dpToPx(3.3f), 0, 0);
+ 		KaKa.setLinearLayoutParams((LinearLayout) view.findViewById(R.id.layout_btn), LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, 0, KaKa.dpToPx(3.3f), 0, 0);
  		
  		Button okButton = (Button) view.findViewById(R.id.btn_dialog_ok);
  		KaKa.setLinearLayoutParams(okButton, KaKa.scaledWidth(shop.dialogOkNormal), KaKa.scaledHeight(shop.dialogOkNormal), KaKa.scaledPx(46.7f), 0, 0, 0);
@@ -1198,23 +1198,23 @@ public class CardShop extends Activity {
 		LinearLayout gfanLayout = (LinearLayout)inflater.inflate(R.layout.card_shop_right_layout_gfan, null)
 		.findViewById(R.id.card_shop_right_layout_gfan);
 		rightPanel.removeAllViews();
-		rightPanel.addView(gfanLayout, -1, -1);
+		rightPanel.addView(gfanLayout, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 		
 		gfanBalanceText = (TextView)gfanLayout.findViewById(R.id.gfan_balance);
-		KaKa.setLinearLayoutParams(gfanBalanceText, -2, -2, KaKa.scaleX(80), KaKa.scaleY(30), 0, 0);
+		KaKa.setLinearLayoutParams(gfanBalanceText, LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, KaKa.scaleX(80), KaKa.scaleY(30), 0, 0);
 		KaKa.setScaledTextSize(gfanBalanceText, 20);
 		gfanBalanceText.setText("机锋券余额：0");
 		
 		TextView label = (TextView)gfanLayout.findViewById(R.id.gfan_balance_to_glod);
-		KaKa.setLinearLayoutParams(label, -2, -2, KaKa.scaleX(25), KaKa.scaleY(30), 0, 0);
+		KaKa.setLinearLayoutParams(label, LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, KaKa.scaleX(25), KaKa.scaleY(30), 0, 0);
 		KaKa.setScaledTextSize(label, 20);
 		label.setText("机锋券兑换金币");
 		
 		LinearLayout exLayout = (LinearLayout)gfanLayout.findViewById(R.id.layout_gfan_ticket_exchange);
-		KaKa.setLinearLayoutParams(exLayout, -1, -2, 0, KaKa.scaleY(40), 0, 0);
+		KaKa.setLinearLayoutParams(exLayout, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 0, KaKa.scaleY(40), 0, 0);
 		
 		label = (TextView)gfanLayout.findViewById(R.id.gfan_ticket);
-		KaKa.setLinearLayoutParams(label, -2, -2, KaKa.scaleX(25), 0, 0, 0);
+		KaKa.setLinearLayoutParams(label, LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, KaKa.scaleX(25), 0, 0, 0);
 		KaKa.setScaledTextSize(label, 20);
 		label.setText("机锋券");
 		
@@ -1228,7 +1228,7 @@ public class CardShop extends Activity {
 		input.setOnTouchListener(new AmountTouchListener(this));
 		
 		label = (TextView)gfanLayout.findViewById(R.id.punctuation);
-		KaKa.setLinearLayoutParams(label, -2, -2, KaKa.scaleX(5), 0, 0, 0);
+		KaKa.setLinearLayoutParams(label, LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, KaKa.scaleX(5), 0, 0, 0);
 		KaKa.setScaledTextSize(label, 18);
 		label.setText(":");
 		
@@ -1237,7 +1237,7 @@ public class CardShop extends Activity {
 		img.setBackgroundDrawable(KaKa.toDrawable(goldSmallIcon));
 		
 		exchangeGlodText = (TextView)gfanLayout.findViewById(R.id.exchange_glod);
-		KaKa.setLinearLayoutParams(exchangeGlodText, -2, -2, KaKa.scaleX(2), 0, 0, 0);
+		KaKa.setLinearLayoutParams(exchangeGlodText, LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, KaKa.scaleX(2), 0, 0, 0);
 		KaKa.setScaledTextSize(exchangeGlodText, 18);
 		exchangeGlodText.setText("0");
 		
@@ -1247,15 +1247,15 @@ public class CardShop extends Activity {
 		btn.setOnClickListener(new ExchangeClickListener(this));
 		
 		label = (TextView)gfanLayout.findViewById(R.id.sms_to_glod);
-		KaKa.setLinearLayoutParams(label, -2, -2, KaKa.scaleX(25), KaKa.scaleY(45), 0, 0);
+		KaKa.setLinearLayoutParams(label, LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, KaKa.scaleX(25), KaKa.scaleY(45), 0, 0);
 		KaKa.setScaledTextSize(label, 20);
 		label.setText("手机话费兑换金币");
 		
 		LinearLayout smsShowLayout = (LinearLayout)gfanLayout.findViewById(R.id.layout_sms_exchange_show);
-		KaKa.setLinearLayoutParams(smsShowLayout, -1, -2, 0, KaKa.scaleY(30), 0, 0);
+		KaKa.setLinearLayoutParams(smsShowLayout, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 0, KaKa.scaleY(30), 0, 0);
 		
 		label = (TextView)gfanLayout.findViewById(R.id.sms_tips);
-		KaKa.setLinearLayoutParams(label, -2, -2, KaKa.scaleX(25), 0, 0, 0);
+		KaKa.setLinearLayoutParams(label, LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, KaKa.scaleX(25), 0, 0, 0);
 		KaKa.setScaledTextSize(label, 20);
 		label.setText("发送短信获得游戏金币");
 		
@@ -1265,11 +1265,11 @@ public class CardShop extends Activity {
 		btn.setOnClickListener(new SmsClickListener(this));
 		
 		smsExchangeLayout = (LinearLayout)gfanLayout.findViewById(R.id.layout_sms_exchange);
-		KaKa.setLinearLayoutParams(smsExchangeLayout, -1, -2, 0, KaKa.scaleY(10), 0, 0);
+		KaKa.setLinearLayoutParams(smsExchangeLayout, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 0, KaKa.scaleY(10), 0, 0);
 		smsExchangeLayout.setVisibility(View.INVISIBLE);
 		
 		smsTicketText = (TextView)gfanLayout.findViewById(R.id.gfan_ticket_sms);
-		KaKa.setLinearLayoutParams(smsTicketText, -2, -2, KaKa.scaleX(25), 0, 0, 0);
+		KaKa.setLinearLayoutParams(smsTicketText, LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, KaKa.scaleX(25), 0, 0, 0);
 		KaKa.setScaledTextSize(smsTicketText, 20);
 		smsTicketText.setText("");
 		
@@ -1278,7 +1278,7 @@ public class CardShop extends Activity {
 		img.setBackgroundDrawable(KaKa.toDrawable(goldSmallIcon));
 
 		smsGlodText = (TextView)gfanLayout.findViewById(R.id.exchange_glod_sms);
-		KaKa.setLinearLayoutParams(smsGlodText, -2, -2, KaKa.scaleX(2), 0, 0, 0);
+		KaKa.setLinearLayoutParams(smsGlodText, LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, KaKa.scaleX(2), 0, 0, 0);
 		KaKa.setScaledTextSize(smsGlodText, 18);
 		smsGlodText.setText("0");
 		
@@ -1301,10 +1301,10 @@ public class CardShop extends Activity {
 		LinearLayout dcnLayout = (LinearLayout)inflater.inflate(R.layout.card_shop_right_layout_dcn, null)
 				.findViewById(R.id.card_shop_right_layout_dcn);
 		rightPanel.removeAllViews();
-		rightPanel.addView(dcnLayout, -1, -1);
+		rightPanel.addView(dcnLayout, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 		
 		LinearLayout layoutTopTop = (LinearLayout)dcnLayout.findViewById(R.id.layout_top_top);
-		KaKa.setLinearLayoutParams(layoutTopTop, -2, -2, KaKa.scaleX(15), KaKa.scaleY(70), 0, 0);
+		KaKa.setLinearLayoutParams(layoutTopTop, LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, KaKa.scaleX(15), KaKa.scaleY(70), 0, 0);
 
 		Spinner spinner = (Spinner)dcnLayout.findViewById(R.id.recharge_type);
 		KaKa.setLinearLayoutParams(spinner, KaKa.scaleX(250), KaKa.scaleY(50), 0, 0, 0, 0);
@@ -1699,13 +1699,13 @@ public class CardShop extends Activity {
 				LinearLayout leftButtonLayout = (LinearLayout)this.inflater.inflate(R.layout.card_shop_left_layout_button_gfan, null)
 					.findViewById(R.id.card_shop_left_layout_button);
 				this.leftPanel.removeAllViews();
-				this.leftPanel.addView(leftButtonLayout, -1, -1);
+				this.leftPanel.addView(leftButtonLayout, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 				showTopButtons(CardShop.layoutState);
 			} else {
 				LinearLayout leftButtonLayout = (LinearLayout)this.inflater.inflate(R.layout.card_shop_left_layout_button_dcn, null)
 					.findViewById(R.id.card_shop_left_layout_button);
 				this.leftPanel.removeAllViews();
-				this.leftPanel.addView(leftButtonLayout, -1, -1);
+				this.leftPanel.addView(leftButtonLayout, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 				showTopButtons(CardShop.layoutState);
 			}
 	        
