@@ -90,7 +90,7 @@ public class KaKa extends Activity {
 	/** assets/settings.properties, as onCreate loaded it. */
 	public static Properties settings;
 	/**
-	 * How long a request waits for its reply before HeartbeatTask closes it, in ms; shorter than
+	 * How long a request waits for its reply before RequestTimeoutTask closes it, in ms; shorter than
 	 * ConnectHandler's 15 s read timeout, so that a silent server times the request out first.
 	 */
 	public static long requestTimeout=10 * 1000;
@@ -247,7 +247,7 @@ public class KaKa extends Activity {
 	}
 
 	/**
-	 * Called by HeartbeatTask on the timer thread when a request got no reply in time.
+	 * Called by RequestTimeoutTask on the timer thread when a request got no reply in time.
 	 */
 	final void handleTimeout () {
 		messageHandler.obtainMessage (0x67 , "请求超时，请稍后再试").sendToTarget ();
@@ -498,7 +498,7 @@ public class KaKa extends Activity {
 	}
 
 	/**
-	 * Shows the waiting popup; HeartbeatTask closes it if no reply comes in time.
+	 * Shows the waiting popup; RequestTimeoutTask closes it if no reply comes in time.
 	 */
 	public static void showConnectDialog (Context context , View parent , String text) {
 		hideConnectDialog ();
@@ -511,7 +511,7 @@ public class KaKa extends Activity {
 		connectDialog.setCancelable (false);
 		connectDialog.show ();
 		popupTimer=new Timer ();
-		popupTimer.schedule (new HeartbeatTask ((byte)0) , requestTimeout);
+		popupTimer.schedule (new RequestTimeoutTask () , requestTimeout);
 	}
 
 	/**

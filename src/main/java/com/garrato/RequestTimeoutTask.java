@@ -2,16 +2,7 @@ package com.garrato;
 
 import java.util.TimerTask;
 
-final class HeartbeatTask extends TimerTask {
-	
-	private HeartbeatTask () {}
-
-	/**
-	 * The byte argument is ignored; it only reaches the private constructor.
-	 */
-	HeartbeatTask (byte unused) {
-		this ();
-	}
+final class RequestTimeoutTask extends TimerTask {
 
 	/**
 	 * Runs on the timer thread.
