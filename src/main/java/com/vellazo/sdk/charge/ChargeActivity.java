@@ -313,7 +313,7 @@ public class ChargeActivity extends Activity implements
 		titleBar.setBackgroundDrawable(SdkUtils
 				.getAssetDrawable(SdkUtils.isNormalDensity() ? "title_background.png"
 						: "title_background_hdpi.png"));
-		titleView.setTextColor(0xffffffff);
+		titleView.setTextColor(Color.WHITE);
 
 		titleBar.setGravity(Gravity.CENTER_VERTICAL);
 		titleView.setLayoutParams(title_params);
@@ -1424,7 +1424,7 @@ public class ChargeActivity extends Activity implements
 			// A "null" is pushed only when the top is not already "null", so repeated picks from
 			// the list never stack duplicate markers.
 			if (payType == null || this.pageHistory.empty()
-					|| !this.pageHistory.empty() && !((String) this.pageHistory.peek()).equals("null")) {
+					|| !this.pageHistory.empty() && !this.pageHistory.peek().equals("null")) {
 				this.pageHistory.push("null");
 			}
 			this.payType = paymentChannels[position - 1].getType();
