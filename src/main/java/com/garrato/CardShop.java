@@ -65,12 +65,12 @@ public class CardShop extends Activity {
 	public static long bagSn = 0L;
 	public static int pendingRequest = -1;
 	public static int campFilter = 0;
-	public static int tabIndex = 0;
+	public static int selectedCamp = 0;
 	public static int pendingTab = -1;
 	public static int selectedGroup = 0;
 	public static int mallTab = 0;
 	
-	public static boolean enabled = true;
+	public static boolean groupClicksIgnored = true;
 	public static Handler messageHandler = new MessageHandler();
 	
 	Timer refreshTimer;
@@ -228,7 +228,7 @@ public class CardShop extends Activity {
 	int pendingIndex = -1;
 	int pendingPos = -1;
 	CardItem selectedGoods = null;
-	int spinCount = 0;
+	int selectedPropSn = 0;
 	
 	boolean[] selectedClans = new boolean[12];
 	
@@ -490,7 +490,7 @@ public class CardShop extends Activity {
 		long playerId = KaKa.userInfo.userId;
 		System.arraycopy(Packet.longBytes(playerId), 0, bytes, 8, Packet.longBytes(playerId).length);
 		PropPrice option = shop.priceOptions[shop.selectedPrice];
-		System.arraycopy(Packet.longBytes((long) option.propSn), 0, bytes, 12, Packet.longBytes((long) option.propSn).length);
+		System.arraycopy(Packet.longBytes(option.propSn), 0, bytes, 12, Packet.longBytes(option.propSn).length);
 		System.arraycopy(Packet.shortBytes(option.quantity), 0, bytes, 16, Packet.shortBytes(option.quantity).length);
 		KaKa.sendBytes(bytes);
 		KaKa.showConnectDialog(KaKa.appContext, KaKa.rootView, "购买中......");
@@ -512,7 +512,7 @@ public class CardShop extends Activity {
 		System.arraycopy(packet.toBytes(), 0, bytes, 0, packet.toBytes().length);
 		long playerId = KaKa.userInfo.userId;
 		System.arraycopy(Packet.longBytes(playerId), 0, bytes, 8, Packet.longBytes(playerId).length);
-		System.arraycopy(Packet.longBytes((long) KaKa.channelId), 0, bytes, 12, Packet.longBytes((long) KaKa.channelId).length);
+		System.arraycopy(Packet.longBytes(KaKa.channelId), 0, bytes, 12, Packet.longBytes(KaKa.channelId).length);
 		System.arraycopy(Packet.shortBytes(mapRechargeCode(shop.rechargeType)), 0, bytes, 16, Packet.shortBytes(mapRechargeCode(shop.rechargeType)).length);
 		int denomination;
 		try {
@@ -1094,7 +1094,6 @@ public class CardShop extends Activity {
     	int index = 0;
     	for (int i = 0; i < KaKa.propPriceTotal; i++) {
     		if (KaKa.propPriceList[i].propSn == propSn) {
-    			shop.priceOptions[index] = new PropPrice();
     			shop.priceOptions[index] = KaKa.propPriceList[i];
     			String label = KaKa.propDescriptions[propSn].replaceAll("-price", String.valueOf(KaKa.propPriceList[i].price))
     					.replaceAll("-par_price", String.valueOf(KaKa.propPriceList[i].parPrice))

@@ -60,8 +60,8 @@ final class CardShopGestureListener implements GestureDetector.OnGestureListener
                         break;
                     }
                 case 2:
-                    shop.spinCount = shop.props[cell].propSn;
-                    CardShop.showPriceChoice(shop, shop.spinCount);
+                    shop.selectedPropSn = shop.props[cell].propSn;
+                    CardShop.showPriceChoice(shop, shop.selectedPropSn);
                     break;
             }
         }

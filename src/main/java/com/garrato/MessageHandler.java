@@ -31,7 +31,7 @@ final class MessageHandler extends Handler {
 			break;
 			case 19 :
 				KaKa.dismissPopups ();
-				CardShop.showAlert (shop , shop , KaKa.cardStatList[CardShop.tabIndex].name , (String)msg.obj);
+				CardShop.showAlert (shop , shop , KaKa.cardStatList[CardShop.selectedCamp].name , (String)msg.obj);
 			break;
 			default :
 			break;

@@ -12,8 +12,8 @@ final class PageItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public final void onItemClick(AdapterView adapterView, View view, int position, long id) {
-        // Clicks are ignored while enabled is true; otherwise the row becomes a 1-based group.
-        if (!CardShop.enabled) {
+        // Clicks are ignored while groupClicksIgnored is true; otherwise the row becomes a 1-based group.
+        if (!CardShop.groupClicksIgnored) {
             CardShop.selectedGroup = position + 1;
             CardShop.requestGroupCards();
         }

@@ -31,7 +31,7 @@ final class ShopHandler extends Handler {
 			break;
 			case 3 :
 				// A group row is bound: its buttons get their images and a click on the row acts.
-				CardShop.enabled=false;
+				CardShop.groupClicksIgnored=false;
 				shop.groupLoadButton.setBackgroundDrawable (ButtonDrawables.create (shop.groupLoadNormal , shop.groupLoadPressed));
 				shop.groupDeleteButton.setBackgroundDrawable (ButtonDrawables.create (shop.groupDeleteNormal , shop.groupDeletePressed));
 			break;

@@ -45,8 +45,8 @@ final class ShopItemClickListener implements AdapterView.OnItemClickListener {
         for (int j = 0; j < KaKa.cardStatTotal; j++) {
             if (KaKa.cardStatList[j].name.equals(campName)) {
                 campId = KaKa.cardStatList[j].id;
-                // tabIndex is left unchanged when no stat entry matches.
-                CardShop.tabIndex = j;
+                // selectedCamp is left unchanged when no stat entry matches.
+                CardShop.selectedCamp = j;
                 break;
             }
         }

@@ -26,7 +26,7 @@ abstract class CardShopTestBase {
         waitFor(() -> KaKa.cardStatTotal == 12 && KaKa.goodsTotal == 2 && KaKa.bagCount == 1);
         CardShop.campFilter = 0;
         CardShop.mallTab = 0;
-        CardShop.enabled = true;
+        CardShop.groupClicksIgnored = true;
     }
 
     @After
