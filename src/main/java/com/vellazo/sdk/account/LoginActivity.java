@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Html;
 import android.text.InputFilter;
@@ -249,7 +250,7 @@ public class LoginActivity extends Activity implements
 		inputContainer.addView(bottomLayout);
 
 		RelativeLayout container = new RelativeLayout(getApplicationContext());
-		container.setBackgroundColor(0xFFFFFFFF);
+		container.setBackgroundColor(Color.WHITE);
 		container.setLayoutParams(new RelativeLayout.LayoutParams(
 				LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT));
 
@@ -267,7 +268,7 @@ public class LoginActivity extends Activity implements
 		container.addView(bottomSeparator);
 
 		ScrollView mainView = new ScrollView(getApplication());
-		mainView.setBackgroundColor(0xFFFFFFFF);
+		mainView.setBackgroundColor(Color.WHITE);
 		mainView.addView(container);
 		setContentView(mainView);
 
@@ -395,7 +396,7 @@ public class LoginActivity extends Activity implements
 		mainView.setLayoutParams(new RelativeLayout.LayoutParams(
 				LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT));
 		mainView.addView(viewContainer);
-		mainView.setBackgroundColor(0xFFFFFFFF);
+		mainView.setBackgroundColor(Color.WHITE);
 
 		setContentView(mainView);
 	}
@@ -518,9 +519,7 @@ public class LoginActivity extends Activity implements
 				paymentInfo.setUsername(username);
 				paymentInfo.setPassword(password);
 
-				UpdateTask updateRequest = new UpdateTask(
-						getApplicationContext(), this);
-				updateRequest.execute();
+				new UpdateTask(getApplicationContext(), this).execute();
 
 				PaymentPrefs.refreshLoginState(getApplicationContext());
 				Api.getBalance(
@@ -734,14 +733,12 @@ public class LoginActivity extends Activity implements
 					errorIndicator.setVisibility(View.VISIBLE);
 				}
 			} catch (NumberFormatException e) {
-				Thread t = new Thread(new CheckUsernameTask(this, username));
-				t.start();
+				new Thread(new CheckUsernameTask(this, username)).start();
 				errorText.setText(null);
 				errorText.setVisibility(View.INVISIBLE);
 				errorIndicator.setVisibility(View.INVISIBLE);
 			} catch (UnsupportedEncodingException e) {
-				Thread t = new Thread(new CheckUsernameTask(this, username));
-				t.start();
+				new Thread(new CheckUsernameTask(this, username)).start();
 				errorText.setText(null);
 				errorText.setVisibility(View.INVISIBLE);
 				errorIndicator.setVisibility(View.INVISIBLE);
