@@ -61,8 +61,8 @@ public final class ConnectHandler extends Handler {
 					KaKa.sendBytes(bs);
 					host.input=new DataInputStream (host.socket.getInputStream ());
 					// Removing first leaves at most one pending 0xc.
-					KaKa.uiHandler.removeMessages (0xc);
-					KaKa.uiHandler.obtainMessage (0xc).sendToTarget ();
+					KaKa.connectHandler.removeMessages (0xc);
+					KaKa.connectHandler.obtainMessage (0xc).sendToTarget ();
 					host.game.phase=host.game.phase + 1;
 					if (host.game.running) {
 						KaKa.closePopupsAfterReconnect ();

@@ -26,14 +26,14 @@ public final class ConnectionManager {
 		game=kaka;
 		thread=new HandlerThread ("connection");
 		thread.start ();
-		KaKa.uiHandler=new ConnectHandler (this , thread.getLooper ());
+		KaKa.connectHandler=new ConnectHandler (this , thread.getLooper ());
 	}
 
 	/**
 	 * Connects on the background looper; the read loop follows there.
 	 */
 	public final void connect () {
-		KaKa.uiHandler.obtainMessage (0xb).sendToTarget ();
+		KaKa.connectHandler.obtainMessage (0xb).sendToTarget ();
 	}
 
 	/**

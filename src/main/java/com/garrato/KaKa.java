@@ -49,7 +49,7 @@ public class KaKa extends Activity {
 	public static Context appContext;
 	public static View rootView;
 	public static Activity activity;
-	public static ConnectHandler uiHandler;
+	public static ConnectHandler connectHandler;
 	public static DataOutputStream dataOutput;
 	public static Timer popupTimer;
 	public static Dialog connectDialog;
@@ -466,7 +466,7 @@ public class KaKa extends Activity {
 	 * Writes a 2-byte length and the bytes; returns the offset after them.
 	 */
 	static int putString (byte[] bs , int offset , byte[] text) {
-		System.arraycopy (Packet.shortBytes ((short)text.length) , 0 , bs , offset , 2);
+		System.arraycopy (Packet.shortBytes (text.length) , 0 , bs , offset , 2);
 		System.arraycopy (text , 0 , bs , offset + 2 , text.length);
 		return offset + 2 + text.length;
 	}

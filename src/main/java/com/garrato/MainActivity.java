@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -116,7 +117,7 @@ public class MainActivity extends Activity {
 			public View getView (int position , View convertView , ViewGroup parent) {
 				TextView view=(TextView)super.getView (position , convertView , parent);
 				view.setTag (getItem (position));
-				view.setTextColor (getItem (position).enabled ? 0xffffffff : 0xff888888);
+				view.setTextColor (getItem (position).enabled ? Color.WHITE : Color.GRAY);
 				return view;
 			}
 		});
@@ -193,7 +194,7 @@ public class MainActivity extends Activity {
 		byte[] bs=new byte[14];
 		System.arraycopy (new Packet ((short)14 , (byte)1 , (byte)1 , (short)105 , (short)0).toBytes () , 0 , bs , 0 , 8);
 		System.arraycopy (Packet.longBytes (KaKa.userInfo.userId) , 0 , bs , 8 , 4);
-		System.arraycopy (Packet.shortBytes ((short)icon) , 0 , bs , 12 , 2);
+		System.arraycopy (Packet.shortBytes (icon) , 0 , bs , 12 , 2);
 		KaKa.sendBytes (bs);
 		KaKa.showConnectDialog (KaKa.appContext , KaKa.rootView , "修改头像中......");
 	}
