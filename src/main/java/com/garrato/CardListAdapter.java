@@ -135,7 +135,7 @@ public final class CardListAdapter extends BaseAdapter {
         listholder.buyButton.setBackgroundDrawable(ButtonDrawables.create(CardBargain.buyButtonBitmap, CardBargain.buyButtonPressedBitmap));
         KaKa.setAbsoluteLayoutParams(listholder.leadImage, KaKa.getBitmapWidth(CardBargain.leadBitmap), KaKa.getBitmapHeight(CardBargain.leadBitmap), KaKa.scaleX(230.0F), KaKa.scaleY(10.0F));
         listholder.leadImage.setBackgroundDrawable(KaKa.toDrawable(CardBargain.leadBitmap));
-        // All four buttons start hidden, and nothing later in this method shows them.
+        // All four buttons start hidden; setupBuyItem and setupSellItem show those the row offers.
         listholder.joinButton.setVisibility(View.INVISIBLE);
         listholder.quitButton.setVisibility(View.INVISIBLE);
         listholder.sellButton.setVisibility(View.INVISIBLE);

@@ -47,8 +47,8 @@ final class CardShopGestureListener implements GestureDetector.OnGestureListener
         if (shop.pendingIndex >= 0 && shop.pendingPos >= 0) {
             // Six cells per row
             int cell = (shop.pendingIndex * 6) + shop.pendingPos;
-            // Tab 0 opens goods with a positive detail code and buys the rest. Tab 2 uses the
-            // prop's value. Other tabs do nothing.
+            // Tab 0 asks for camps when the goods need some, else asks to buy. Tab 2 offers the
+            // prop's prices. Other tabs do nothing.
             switch (CardShop.mallTab) {
                 case 0:
                     shop.selectedGoods = shop.goods[cell];

@@ -4,17 +4,17 @@ import android.view.View;
 
 final class ChooseNextPageListener implements View.OnClickListener {
     final  CardShop shop;
-    private final int pageNumber;
+    private final int position;
 
-    ChooseNextPageListener(CardShop shop, int pageNumber) {
+    ChooseNextPageListener(CardShop shop, int position) {
         this.shop = shop;
-        this.pageNumber = pageNumber;
+        this.position = position;
     }
 
     @Override
     public final void onClick(View view) {
-        // Groups are 1-based, so page 0 stores 1, before the next page reloads.
-        CardShop.selectedGroup = pageNumber + 1;
+        // Groups are 1-based, so row 0 stores 1.
+        CardShop.selectedGroup = position + 1;
         CardShop.requestDeleteGroup(shop);
     }
 }

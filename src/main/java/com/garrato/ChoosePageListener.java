@@ -4,17 +4,17 @@ import android.view.View;
 
 final class ChoosePageListener implements View.OnClickListener {
     final  CardShop shop;
-    private final int pageNumber;
+    private final int position;
 
-    ChoosePageListener(CardShop shop, int pageNumber) {
+    ChoosePageListener(CardShop shop, int position) {
         this.shop = shop;
-        this.pageNumber = pageNumber;
+        this.position = position;
     }
 
     @Override
     public final void onClick(View view) {
-        // Groups are 1-based, so page 0 stores 1; 0 is what the filter reset sets.
-        CardShop.selectedGroup = pageNumber + 1;
+        // Groups are 1-based, so row 0 stores 1; 0 is the current group.
+        CardShop.selectedGroup = position + 1;
         CardShop.requestLoadGroup(shop);
     }
 }

@@ -11,7 +11,7 @@ final class RefreshClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // Reloads the cards without touching filter or page state.
+        // Opens the new-group dialog.
         CardShop.showNewGroupDialog(shop);
     }
 }

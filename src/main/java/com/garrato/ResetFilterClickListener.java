@@ -11,7 +11,7 @@ final class ResetFilterClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // Group returns to 0, below every page's 1-based number, before filters clear.
+        // Group 0 is the current group: asks for its cards.
         CardShop.selectedGroup = 0;
         CardShop.requestGroupCards();
     }
