@@ -42,7 +42,7 @@ final class CampAdapter extends BaseAdapter {
 		row.addView (texts);
 		KaKa.setLinearLayoutParams (texts , LinearLayout.LayoutParams.WRAP_CONTENT , LinearLayout.LayoutParams.WRAP_CONTENT , KaKa.scaleX (15) , KaKa.scaleY (5) , 0 , 0);
 		TextView label=new TextView (context);
-		label.setText (item.label);
+		label.setText (item.name);
 		KaKa.setScaledTextSize (label , 20);
 		texts.addView (label);
 		TextView summary=new TextView (context);

@@ -9,7 +9,7 @@ import android.graphics.Bitmap;
 final class CampItem {
 	final CardShop shop;
 	Bitmap icon;
-	String label;
+	String name;
 	String summary;
 	int state;
 

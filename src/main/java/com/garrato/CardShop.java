@@ -577,7 +577,7 @@ public class CardShop extends Activity {
  			for (int i = 0; i < KaKa.cardStatTotal; i++) {
  				this.camps[i] = new CampItem(this);
  				this.camps[i].icon = KaKa.loadAssetBitmap(this.camps[i].icon, String.format("Camp/camp_%d.png", new Object[] { Short.valueOf(KaKa.cardStatList[i].id) }));
- 				this.camps[i].label = KaKa.cardStatList[i].name;
+ 				this.camps[i].name = KaKa.cardStatList[i].name;
  				this.camps[i].summary = String.valueOf(KaKa.cardStatList[i].owned) + "/" + KaKa.cardStatList[i].total + "张卡牌" + "（" + KaKa.cardStatList[i].inDeck + "张在卡组）";
  				if (KaKa.cardStatList[i].owned > 0) {
  					this.camps[i].state = 0;

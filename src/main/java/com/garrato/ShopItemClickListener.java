@@ -34,11 +34,11 @@ final class ShopItemClickListener implements AdapterView.OnItemClickListener {
         String campName;
         // campFilter decides which list position indexes: 0 owned, 1 unowned, anything else all camps.
         if (CardShop.campFilter == 0) {
-            campName = shop.ownedCamps[position].label;
+            campName = shop.ownedCamps[position].name;
         } else if (CardShop.campFilter == 1) {
-            campName = shop.unownedCamps[position].label;
+            campName = shop.unownedCamps[position].name;
         } else {
-            campName = shop.camps[position].label;
+            campName = shop.camps[position].name;
         }
         // Camp id stays 0 when no stat entry matches the chosen camp
         short campId = 0;
