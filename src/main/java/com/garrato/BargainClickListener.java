@@ -5,9 +5,9 @@ import android.view.View;
 final class BargainClickListener implements View.OnClickListener {
 	final CardBargain bargain;
 	private final int index;
-	BargainClickListener (CardBargain bargainDialog , int elementIndex) {
-		bargain=bargainDialog;
-		index=elementIndex;
+	BargainClickListener (CardBargain cardBargain , int cardIndex) {
+		bargain=cardBargain;
+		index=cardIndex;
 	}
 	
 	public final void onClick (View view) {

@@ -106,8 +106,8 @@ public class CardBargain extends Activity {
 			public void onChildViewRemoved (View parent , View child) {
 			}
 		});
-		CardBargainFocusListener firstTab=new CardBargainFocusListener (this , buyTab , sellTab , frame , listLayout);
-		buyTab.setOnFocusChangeListener (firstTab);
+		CardBargainFocusListener buyTabListener=new CardBargainFocusListener (this , buyTab , sellTab , frame , listLayout);
+		buyTab.setOnFocusChangeListener (buyTabListener);
 		sellTab.setOnFocusChangeListener (new View.OnFocusChangeListener () {
 			public void onFocusChange (View view , boolean focused) {
 				if (focused) {
@@ -119,7 +119,7 @@ public class CardBargain extends Activity {
 				}
 			}
 		});
-		firstTab.onFocusChange (buyTab , true);
+		buyTabListener.onFocusChange (buyTab , true);
 		// The card detail dialog's content: the card style rows and a close button.
 		LinearLayout box=new LinearLayout (this);
 		box.setOrientation (LinearLayout.VERTICAL);

@@ -15,13 +15,13 @@ final class SpinnerSelectListener implements AdapterView.OnItemSelectedListener 
 	
 	/**
 	 * Position 0 only sets the hint and keeps typed text; other positions replace the text with
-	 * that item. Items must be CharSequence or the cast throws.
+	 * that item.
 	 */
 	public final void onItemSelected (AdapterView adapterView , View view , int position , long id) {
 		if (position!=0) 
-			activity.inputField.setText (((CharSequence)adapter.getItem (position)).toString ());
+			activity.inputField.setText (adapter.getItem (position).toString ());
 		else 
-			activity.inputField.setHint (((CharSequence)adapter.getItem (position)).toString ());
+			activity.inputField.setHint (adapter.getItem (position).toString ());
 	}
 	
 	public final void onNothingSelected (AdapterView adapterView) {}
