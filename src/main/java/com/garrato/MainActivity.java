@@ -218,14 +218,15 @@ public class MainActivity extends Activity {
 		Toast.makeText (KaKa.appContext , text , Toast.LENGTH_SHORT).show ();
 	}
 
-	// Nothing in the code says more of these than their call sites (MainHandler 0x1, 0x2, 0x4, 0x7,
-	// 0xc, 0xd and 0x10; onShareDialogClosed after the share dialog closes): they do nothing.
-	static void access$10200 (Context context) {}
-	static void access$4200 () {}
-	static void access$10000 () {}
-	static void access$11100 () {}
-	static void access$13500 () {}
-	static void access$15000 () {}
-	static void access$15600 () {}
+	// Each onMessage is named by the MainHandler message that calls it (0xc is 12, 0xd 13, 0x10 16).
+	// Nothing in the code says more of these than their call sites (onShareDialogClosed after the
+	// share dialog closes): they do nothing.
+	static void onMessage1 (Context context) {}
+	static void onMessage2 () {}
+	static void onMessage4 () {}
+	static void onMessage7 () {}
+	static void onMessage12 () {}
+	static void onMessage13 () {}
+	static void onMessage16 () {}
 	static void onShareDialogClosed (MainActivity activity) {}
 }

@@ -10,10 +10,10 @@ final class MainHandler extends Handler {
 	public final void handleMessage (Message msg) {
 		switch (msg.what) {
 			case 0x1 :
-				MainActivity.access$10200 (KaKa.appContext);
+				MainActivity.onMessage1 (KaKa.appContext);
 			break;
 			case 0x2 :
-				MainActivity.access$4200 ();
+				MainActivity.onMessage2 ();
 			break;
 			case 0x3 :
 				// Scene states 1, 2 and 4 redraw the scene; any other state goes home.
@@ -23,7 +23,7 @@ final class MainHandler extends Handler {
 					KaKa.showHome (KaKa.appContext);
 			break;
 			case 0x4 :
-				MainActivity.access$10000 ();
+				MainActivity.onMessage4 ();
 			break;
 			case 0x5 : 
 				// 发送对战申请：8 字节包头 + 用户编号 + 会话编号
@@ -46,7 +46,7 @@ final class MainHandler extends Handler {
 				KaKa.showSurrenderDialog(KaKa.appContext);
 			break;
 			case 0x7 :
-				MainActivity.access$11100();
+				MainActivity.onMessage7 ();
 			break;
 			case 0x8 :
 				KaKa.showConnectDialog (KaKa.appContext , KaKa.rootView , "连接新浪微博，请稍等......");
@@ -68,12 +68,12 @@ final class MainHandler extends Handler {
 			break;
 			
 			case 0xc :
-				 MainActivity.access$13500 ();
+				 MainActivity.onMessage12 ();
 				 MainActivity.refreshScene ();
 			break;
 			
 			case 0xd :
-				MainActivity.access$15000();
+				MainActivity.onMessage13 ();
 			break;
 			
 			case 0xe :
@@ -85,7 +85,7 @@ final class MainHandler extends Handler {
 			break;
 			
 			case 0x10 :
-				MainActivity.access$15600 ();
+				MainActivity.onMessage16 ();
 			break;
 			
 			case 0x11 :
