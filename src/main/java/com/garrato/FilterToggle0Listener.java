@@ -26,7 +26,7 @@ final class FilterToggle0Listener implements View.OnClickListener {
             shop.selectedClans[0] = true;
             this.icon.setBackgroundDrawable(KaKa.toDrawable(shop.campIcons[1]));
         }
-        // Camp selection is refreshed on every click, with this card's detail code.
+        // Camp selection is refreshed on every click, with the number of clans this card needs.
         CardShop.updateClanOkButton(shop, this.cardItem.info.clanCount);
     }
 }

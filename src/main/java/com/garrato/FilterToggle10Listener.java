@@ -26,7 +26,7 @@ final class FilterToggle10Listener implements View.OnClickListener {
             shop.selectedClans[10] = true;
             this.icon.setBackgroundDrawable(KaKa.toDrawable(shop.campIcons[11]));
         }
-        // Camp selection is refreshed on every click, with this card's detail code.
+        // Camp selection is refreshed on every click, with the number of clans this card needs.
         CardShop.updateClanOkButton(shop, this.cardItem.info.clanCount);
     }
 }
